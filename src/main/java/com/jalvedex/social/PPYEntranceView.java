@@ -1,0 +1,267 @@
+package com.jalvedex.social;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.jalvedex.si.aA;
+import com.jalvedex.si.aC;
+import com.jalvedex.si.av;
+import com.jalvedex.si.bA;
+import com.jalvedex.si.ba;
+import com.jalvedex.si.bb;
+import com.jalvedex.si.bg;
+import com.jalvedex.si.bk;
+import com.jalvedex.si.by;
+import com.jalvedex.si.c;
+import com.jalvedex.si.v;
+import com.jalvedex.si.z;
+import com.jalvedex.view.LazyImageView;
+
+import java.util.Timer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PPYEntranceView extends FrameLayout implements ViewSwitcher.ViewFactory {
+	    
+	    private int fb = 0xFFE8D2A6;      //bg color
+	    private int fc = 0xFFA36D2C;      //circle color
+	    private int fd = Color.BLACK;     //text color
+
+	    //members
+	    private ImageView eV;
+	    private LinearLayout eT;
+	    private ImageView eU;
+	    TextSwitcher ff;	
+	    public bA fi;
+	    private TextView[] eW = new TextView[2];  //store two TextView obj
+	    private int eX = 0;     //track the TextView obj
+	    private PorterDuff.Mode eY = PorterDuff.Mode.MULTIPLY;
+	    public int eZ = 0;
+	    public LazyImageView fa = null;
+	    public PPYEntranceView(Context context){	     
+	    	super(context);
+
+	        //add children views
+	        _intBannerView(context, null, 0);	       
+	    }
+	    
+	    public PPYEntranceView(Context context, AttributeSet attrs){
+	     super(context, attrs);
+	     _intBannerView(context,attrs,0);
+	    }
+	    
+	    public PPYEntranceView(Context context, AttributeSet attrs, int defStyle){
+	    	super(context, attrs);
+	     _intBannerView(context,attrs,defStyle);
+	    }
+	    
+	    private void _intBannerView(Context context, AttributeSet attrs, int defStyle){
+	    		    
+	        inflate(getContext(), z.layoutID("banner"), this);	       
+	        findViewById(z.layoutID("banner"));	        
+	        //ring
+	        eU = (ImageView)findViewById(z.id("ring"));
+	        eU.setColorFilter(fc, eY);
+	        //circle 
+	        eV = (ImageView)findViewById(z.id("circle"));
+	        eV.setColorFilter(fb, eY);	     
+	        //papaya icon
+	        findViewById(z.id("ppyicon"));
+	      //lower linear layout
+	        eT = (LinearLayout)findViewById(z.id("lowlinear"));
+	        eT.getBackground().setColorFilter(fb,eY);
+	        
+	        //avatar icon
+	        fa = (LazyImageView)findViewById(z.id("avaicon"));
+	     
+	        ff = (TextSwitcher)findViewById(z.id("bantext"));
+	        ff.setFactory(this);
+	        ff.setText(fe);
+	      	        
+	        final PPYEntranceView entrance = this;
+	        
+	        ff.setOnClickListener( new OnClickListener(){
+				@Override
+				public final void onClick(View v) {
+					try {
+						if(entrance.fg != null ){
+							if( entrance.fh == 0 &&  ((TextView)entrance.ff.getCurrentView()).getText().equals(c.getString("papaya_welcome")) ){
+								com.jalvedex.si.b.openPRIALink(entrance.getContext(), "static_home", "home");						
+							}else if("".equals(entrance.fg[entrance.fh].getString("tabname"))){
+								com.jalvedex.si.b.openPRIALink(entrance.getContext(),  entrance.fg[entrance.fh].getString("url"));						
+							}else{
+								com.jalvedex.si.b.openPRIALink(entrance.getContext(), "static_home", entrance.fg[entrance.fh].getString("tabname"));						
+							}
+						}else{
+							com.jalvedex.si.b.openPRIALink(entrance.getContext(), "static_home", "home");						
+						}
+					} catch (JSONException e) {
+						com.jalvedex.si.X.e("failed openRPINALink error: %s", e);
+					}
+				}
+				
+			});
+	        
+	        //set animations
+	        Animation in = AnimationUtils.loadAnimation(getContext(), z.animID("fade_in"));
+	        Animation out = AnimationUtils.loadAnimation(getContext(), z.animID("fade_out"));
+	        ff.setInAnimation(in);
+	        ff.setOutAnimation(out);	        
+	        // register delegate
+	        aA.getInstance().addDelegate(fk, true); 
+	        
+	        if(fa.getDrawable() == null && aC.getInstance().isConnected()){
+	        	String url = PPYSocial.getAvatarUrlString(PPYSession.getInstance().getUID());
+	        	fa.setImageUrl(url);
+	        }	        
+	        
+	        if(fg == null &&  aC.getInstance().isConnected()){
+	        	String url = v.bi + "bannernews?uid=" + PPYSession.getInstance().getUID();	
+				if(fi == null){
+		        	fi = new bA(bk.createURL(url), false);		        	
+		        }
+		        fi.setDelegate(fj);
+		        if(eZ == 0){
+		        	fi.start(true);
+		        	eZ ++;
+		        }
+		       
+	        }
+	        
+	        //refresh every 4s
+	        Timer refreshTimer = new Timer();
+	        refreshTimer.schedule(new PPYEntranceView$2(this), 0, 4000);
+	    }
+	    String fe = c.getString("papaya_welcome");	    
+	    
+	    public JSONObject[] fg = null;
+	    
+	    int fh = 0;	    
+ 
+	    
+	    
+		public int getBackColor() {
+			return fb;
+		}
+
+		public int getCirColor() {
+			return fc;
+		}
+
+		public int getTextColor() {
+			return fd;
+		}	
+		
+		@Override
+		public View makeView() {
+			TextView t = new TextView(getContext());
+			t.setTextColor(fd);
+			//gravity
+			t.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			//layout
+			t.setLayoutParams((new FrameLayout.LayoutParams(
+				      LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT )));			
+			// 处理文字内容太长的截断方式
+			t.setEllipsize(TextUtils.TruncateAt.END);
+			
+			eW[eX] = t;
+			
+			if(eX < eW.length - 1){
+				eX++;
+			}
+			
+			t.setTextSize(12);
+			
+			return t;
+		}
+
+		
+		
+	    public void setBackColor(int color){
+	    	this.fb = color;
+	    	if(eV != null){
+	    		eV.setColorFilter(fb, eY);
+	    	}
+	    	if(eT != null){
+	    		eT.getBackground().setColorFilter(fb, eY);
+	    	}
+	    }
+	    
+	    public void setCirColor(int color){
+	    	this.fc = color;
+	    	if(eU !=null){
+	    		eU.setColorFilter(fc, eY);
+	    	}
+	    }
+	    
+	    public void setTextColor(int color){
+	    	fd = color;
+	    	if(eW[0] != null){
+	    		eW[0].setTextColor(fd);
+	    	}
+	    	if(eW[1] != null){
+	    		eW[1].setTextColor(fd);
+	    	}
+	    }
+	    
+	    
+	    public by.a fj = new b( this );
+	    
+	    private PPYSocial.Delegate fk = new av( this );	       	   
+	    
+	    
+	    
+	    public final static class b implements bb, by.a{
+	    	
+	    	public final PPYEntranceView this$0;
+	    	
+	    	public b(PPYEntranceView entrance){
+	    		this.this$0 = entrance;
+	    	}
+
+			@Override
+			public final void connectionFailed(by conn, int errorCode) {
+				com.jalvedex.si.X.w("failed to get dada");			
+				// retry after 15 seconds
+				bg.postDelayed(new PPYEntranceView$1$1(this),
+						15 * 1000);
+				this$0.eZ = 0;
+			}
+
+			@Override
+			public final void connectionFinished(by conn) {
+				String data = ba.utf8String(conn.getData(), null);
+				JSONArray array = null;
+				try{
+					 array = new JSONArray(data);
+				}catch(Exception e){}
+					
+				if(array != null){
+					this$0.fg = new JSONObject[array.length()];
+					for(int i = 0; i < array.length(); i ++){
+						this$0.fg[i] = bk.getJsonObject(array, i);
+					}
+				}
+				
+				this$0.eZ = 0;
+			}
+	    	
+	    	
+	    }
+	    
+}

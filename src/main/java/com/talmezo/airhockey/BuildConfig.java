@@ -1,0 +1,5 @@
+package com.talmezo.airhockey;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
