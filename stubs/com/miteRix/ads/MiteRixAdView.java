@@ -1,0 +1,38 @@
+package com.miteRix.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the older MiteRix ad SDK's banner view (not served by any registry). No ad
+ * network is reached from here, so a request never brings an ad and the view stays empty.
+ */
+public class MiteRixAdView extends View {
+
+	public interface AdEventsListener {
+		public void onFailedToReceiveAd(MiteRixAdView adView);
+
+		public void onReceiveAd(MiteRixAdView adView);
+	}
+
+	private int mRefreshInterval;
+
+	public MiteRixAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Asks for a new ad; with no ad network nothing arrives.
+	 */
+	public void refreshAd() {
+	}
+
+	public void setRefreshInterval(int seconds) {
+		mRefreshInterval = seconds;
+	}
+
+	public boolean hasAd() {
+		return false;
+	}
+}
