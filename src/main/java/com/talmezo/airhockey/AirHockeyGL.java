@@ -99,7 +99,7 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AirHockeyPreferences.applyPreferences(this);
+		AirHockeyPreferences.applyPreferences(this, null);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 		if (mMainMenuBG == null)
 			mMainMenuBG = this.findViewById(R.id.main_bg);
 		if (mMainRelativeLayout == null)
-			mMainRelativeLayout = this.findViewById(R.id.main_layout_relative);
+			mMainRelativeLayout = this.findViewById(R.id.mainmenu_layout_relative);
 		if (mMainMenuView == null) {
 			mMainMenuView = this.findViewById(R.id.main_menu);
 			Button play = (Button) this.findViewById(R.id.main_menu_play);
@@ -473,7 +473,7 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 	private void startGame(Boolean isTwoPlayer, Integer levelOrBestOf) {
 		Intent i;
 		i = new Intent(this, AirHockeyGame.class);
-		i.putExtra("isTwoPlayer", isTwoPlayer);
+		i.putExtra("mIsTwoPlayer", isTwoPlayer);
 		i.putExtra("level", levelOrBestOf);
 		startActivityForResult(i, 1);
 	}

@@ -174,6 +174,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 		}
 		if (mMainRelativeLayout == null) {
 			mMainRelativeLayout = findViewById(R.id.mainmenu_layout_relative);
+			mAdView.showBanner(this, (ViewGroup) mMainRelativeLayout);
 		}
 
 		if (mMainMenuView == null) {

@@ -13,7 +13,6 @@ import com.talmezo.airhockey.controller.AirHockeyController;
 import com.talmezo.airhockey.controller.AirHockeyController.RoundResult;
 import com.talmezo.airhockey.model.AirHockeyModelAndroid;
 import com.talmezo.common.opengl.CompleteObject2D;
-import com.talmezo.common.opengl.FPSDrawer;
 import com.talmezo.common.opengl.Object2D;
 import com.talmezo.common.opengl.ScreenDefinition;
 import com.talmezo.common.opengl.TextureDefinition;
@@ -43,7 +42,6 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
     
     private boolean _bgCreated = false;
     private boolean _bgTest = false;
-    private FPSDrawer _fpsDrawer;
     
     
     TextureDefinition _borderCornerTex;
