@@ -28,8 +28,8 @@ public class AirHockeyGame extends Activity implements IAirHockeyGameMenu {
 
 	private int mLevel;
 	private IAdComponentNew mAdView;
-	private AirHockeyRenderer mRenderer;
-	private AirHockeyController mController;
+	AirHockeyRenderer mRenderer;
+	AirHockeyController mController;
 	private AirHockeyGLSurfaceView mGLView;
 
 	@Override
