@@ -31,6 +31,7 @@ public class OnePlayerMatchTest {
 
 	@Test
 	public void matchPlaysToTheWinAndSavesTheNextLevel() {
+		ExtrasScreen.mExtrasEnabled = null;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("pref_goalstowin", "1").commit();

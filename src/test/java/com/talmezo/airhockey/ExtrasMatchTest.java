@@ -1,0 +1,77 @@
+package com.talmezo.airhockey;
+
+import static android.view.MotionEvent.ACTION_DOWN;
+import static com.talmezo.airhockey.TouchHandlerTest.ev;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.PointF;
+import android.view.View;
+
+import com.talmezo.airhockey.model.AirHockeyModelAndroid;
+import com.talmezo.airhockey.view.GlDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Job 13: big, super and drunk switched on for the red player before a two-player match.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasMatchTest {
+
+	/** Switches big (1), super (3) and drunk (5) for the red player; the opponent's (2, 4, 6) stay off. */
+	private static void setExtras(boolean on) {
+		new ExtrasScreen().init();
+		for (int id = 1; id <= 6; id++) {
+			ExtrasScreen.mExtrasEnabled.put(id, on && id % 2 == 1);
+		}
+	}
+
+	private static AirHockeyGame twoPlayerGame() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), AirHockeyGame.class)
+				.putExtra("mIsTwoPlayer", true).putExtra("level", 3);
+		AirHockeyGame game = Robolectric.buildActivity(AirHockeyGame.class, start).setup().get();
+		GlDriver.start(game.mRenderer, 480, 800);
+		return game;
+	}
+
+	@After
+	public void resetExtras() {
+		setExtras(false);
+	}
+
+	@Test
+	public void extrasEnlargeStrengthenAndUnsteadyOnlyTheRedPaddle() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		setExtras(false);
+		int plain = twoPlayerGame().mController.getModel().PADDLE_RADIUS_LOWER();
+
+		setExtras(true);
+		AirHockeyGame game = twoPlayerGame();
+		AirHockeyModelAndroid model = game.mController.getModel();
+		assertEquals(plain * 1.5f, model.PADDLE_RADIUS_LOWER(), 0.5f);
+		assertEquals(plain, model.PADDLE_RADIUS_UPPER());
+		assertEquals(4.0f, model.FRICTION_PUCK_PADDLE[0], 0);
+		assertEquals(0.9f, model.FRICTION_PUCK_PADDLE[1], 0);
+
+		View view = game.findViewById(R.id.game_view);
+		PointF red = model._positionPaddleNext[0];
+		PointF blue = model._positionPaddleNext[1];
+		boolean redOff = false;
+		for (int i = 0; i < 20; i++) {
+			// on the finger: red at (240, 800 - 600 + 42), blue at (240, 800 - 200 - 42)
+			view.dispatchTouchEvent(ev(ACTION_DOWN, 0, 240, 600));
+			redOff |= red.x != 240 || red.y != 242;
+			view.dispatchTouchEvent(ev(ACTION_DOWN, 0, 240, 200));
+			assertEquals(new PointF(240, 558), blue);
+		}
+		assertTrue(redOff);
+	}
+}
