@@ -5,20 +5,15 @@ import static com.talmezo.airhockey.TouchHandlerTest.ev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.PointF;
 import android.view.View;
 
 import com.talmezo.airhockey.model.AirHockeyModelAndroid;
-import com.talmezo.airhockey.view.GlDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 13: big, super and drunk switched on for the red player before a two-player match.
@@ -34,14 +29,6 @@ public class ExtrasMatchTest {
 		}
 	}
 
-	private static AirHockeyGame twoPlayerGame() {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), AirHockeyGame.class)
-				.putExtra("mIsTwoPlayer", true).putExtra("level", 3);
-		AirHockeyGame game = Robolectric.buildActivity(AirHockeyGame.class, start).setup().get();
-		GlDriver.start(game.mRenderer, 480, 800);
-		return game;
-	}
-
 	@After
 	public void resetExtras() {
 		setExtras(false);
@@ -49,12 +36,11 @@ public class ExtrasMatchTest {
 
 	@Test
 	public void extrasEnlargeStrengthenAndUnsteadyOnlyTheRedPaddle() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		setExtras(false);
-		int plain = twoPlayerGame().mController.getModel().PADDLE_RADIUS_LOWER();
+		int plain = MenuDriver.game(true, 3).mController.getModel().PADDLE_RADIUS_LOWER();
 
 		setExtras(true);
-		AirHockeyGame game = twoPlayerGame();
+		AirHockeyGame game = MenuDriver.game(true, 3);
 		AirHockeyModelAndroid model = game.mController.getModel();
 		assertEquals(plain * 1.5f, model.PADDLE_RADIUS_LOWER(), 0.5f);
 		assertEquals(plain, model.PADDLE_RADIUS_UPPER());

@@ -3,17 +3,21 @@ package com.talmezo.airhockey;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+
+import com.talmezo.airhockey.view.GlDriver;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Plays the user's part on the menus: opens one past its splash, clicks, presses keys.
+ * Plays the user's part on the menus: opens one past its splash, clicks, presses keys, starts a game.
  */
 class MenuDriver {
 
@@ -23,6 +27,18 @@ class MenuDriver {
 		T a = Robolectric.buildActivity(menu).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 		return a;
+	}
+
+	/**
+	 * Starts the game with the extras the menus send, its GL surface set up at 480x800.
+	 */
+	static AirHockeyGame game(boolean twoPlayer, int levelOrBestOf) {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), AirHockeyGame.class)
+				.putExtra("mIsTwoPlayer", twoPlayer).putExtra("level", levelOrBestOf);
+		AirHockeyGame game = Robolectric.buildActivity(AirHockeyGame.class, start).setup().get();
+		GlDriver.start(game.mRenderer, 480, 800);
+		return game;
 	}
 
 	static void click(Activity a, int id) {

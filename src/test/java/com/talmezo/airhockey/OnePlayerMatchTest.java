@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -17,11 +16,9 @@ import com.talmezo.airhockey.view.GlDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 11: a one-player match against the AI.
@@ -32,13 +29,9 @@ public class OnePlayerMatchTest {
 	@Test
 	public void matchPlaysToTheWinAndSavesTheNextLevel() {
 		ExtrasScreen.mExtrasEnabled = null;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("pref_goalstowin", "1").commit();
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), AirHockeyGame.class)
-				.putExtra("mIsTwoPlayer", false).putExtra("level", 1);
-		AirHockeyGame game = Robolectric.buildActivity(AirHockeyGame.class, start).setup().get();
-		GlDriver.start(game.mRenderer, 480, 800);
+		AirHockeyGame game = MenuDriver.game(false, 1);
 		GlDriver.frames(game.mRenderer, 15);
 		AirHockeyModelAndroid model = game.mController.getModel();
 		assertTrue(model.IsAIEnabled());

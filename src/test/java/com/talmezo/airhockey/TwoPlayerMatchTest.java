@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,11 +20,8 @@ import com.talmezo.airhockey.view.GlDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 12: a two-player match, best of 3.
@@ -36,12 +32,8 @@ public class TwoPlayerMatchTest {
 	@Test
 	public void eachHalfMovesItsPaddleAndTwoGoalsWin() {
 		ExtrasScreen.mExtrasEnabled = null;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), AirHockeyGame.class)
-				.putExtra("mIsTwoPlayer", true).putExtra("level", 3);
-		AirHockeyGame game = Robolectric.buildActivity(AirHockeyGame.class, start).setup().get();
+		AirHockeyGame game = MenuDriver.game(true, 3);
 		AirHockeyPreferences.saveLevel(game, 3);
-		GlDriver.start(game.mRenderer, 480, 800);
 		GlDriver.frames(game.mRenderer, 12);
 		AirHockeyModelAndroid model = game.mController.getModel();
 		assertFalse(model.IsAIEnabled());
