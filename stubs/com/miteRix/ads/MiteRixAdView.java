@@ -16,8 +16,6 @@ public class MiteRixAdView extends View {
 		public void onReceiveAd(MiteRixAdView adView);
 	}
 
-	private int mRefreshInterval;
-
 	public MiteRixAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -28,8 +26,10 @@ public class MiteRixAdView extends View {
 	public void refreshAd() {
 	}
 
+	/**
+	 * With no ad network there is nothing to refresh.
+	 */
 	public void setRefreshInterval(int seconds) {
-		mRefreshInterval = seconds;
 	}
 
 	public boolean hasAd() {
