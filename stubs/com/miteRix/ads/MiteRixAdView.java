@@ -21,6 +21,16 @@ public class MiteRixAdView extends View {
 	}
 
 	/**
+	 * No ad ever arrives here, so the banner takes no room: the width it is given and no height.
+	 * A real ad view sizes itself to its banner; a plain View would take all the room it is offered
+	 * and leave none to the menus and the ad screen's Skip button laid out beside it.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+	}
+
+	/**
 	 * Asks for a new ad; with no ad network nothing arrives.
 	 */
 	public void refreshAd() {
