@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, and the README's start: the launcher shows the splash, then the main menu.
+ * Job 1, and the README's start: the launcher shows the splash, then the main menu, each button with room on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,6 +34,7 @@ public class StartTest {
 				R.id.main_menu_quit, R.id.main_menu_showtrumpet }) {
 			assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
 			assertTrue(menu.findViewById(id).isShown());
+			assertTrue(menu.findViewById(id).getWidth() > 0 && menu.findViewById(id).getHeight() > 0);
 		}
 	}
 }

@@ -42,6 +42,7 @@ public class AdActivityTest {
 		Button skip = ad.findViewById(R.id.ad_skip_button);
 		View failed = ad.findViewById(R.id.ad_load_failed);
 		assertFalse(skip.isEnabled());
+		assertTrue(skip.getHeight() > 0);
 		assertTrue(ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(ad.isFinishing());
 
