@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -137,17 +138,20 @@ public class MainMenuTest {
 		assertFalse(shown(menu, R.id.info_view));
 	}
 
+	/** Back leaves the screen {@code from} for the screen {@code up}. */
+	static void backShows(Activity menu, int up, int from) {
+		key(menu, BACK);
+		assertTrue(shown(menu, up));
+		assertFalse(shown(menu, from));
+	}
+
 	@Test
 	public void backWalksOneScreenUp() {
 		AirHockeyMainMenuNormal single = open(AirHockeyMainMenuNormal.class, false);
 		click(single, R.id.main_menu_play);
-		key(single, BACK);
-		assertTrue(shown(single, R.id.main_menu));
-		assertFalse(shown(single, R.id.level_select_menu));
+		backShows(single, R.id.main_menu, R.id.level_select_menu);
 		click(single, R.id.main_menu_info);
-		key(single, BACK);
-		assertTrue(shown(single, R.id.main_menu));
-		assertFalse(shown(single, R.id.info_view));
+		backShows(single, R.id.main_menu, R.id.info_view);
 		key(single, BACK);
 		assertTrue(shown(single, R.id.end_banner));
 		assertFalse(single.isFinishing());
@@ -155,20 +159,12 @@ public class MainMenuTest {
 		AirHockeyMainMenuNormal multi = open(AirHockeyMainMenuNormal.class, true);
 		click(multi, R.id.main_menu_play);
 		click(multi, R.id.player_select_1);
-		key(multi, BACK);
-		assertTrue(shown(multi, R.id.player_select));
-		assertFalse(shown(multi, R.id.level_select_menu));
+		backShows(multi, R.id.player_select, R.id.level_select_menu);
 		click(multi, R.id.player_select_2);
-		key(multi, BACK);
-		assertTrue(shown(multi, R.id.player_select));
-		assertFalse(shown(multi, R.id.best_of_select));
+		backShows(multi, R.id.player_select, R.id.best_of_select);
 		click(multi, R.id.extras_button);
-		key(multi, BACK);
-		assertTrue(shown(multi, R.id.player_select));
-		assertFalse(shown(multi, R.id.extras));
-		key(multi, BACK);
-		assertTrue(shown(multi, R.id.main_menu));
-		assertFalse(shown(multi, R.id.player_select));
+		backShows(multi, R.id.player_select, R.id.extras);
+		backShows(multi, R.id.main_menu, R.id.player_select);
 	}
 
 	@Test

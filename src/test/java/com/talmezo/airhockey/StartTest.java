@@ -32,9 +32,10 @@ public class StartTest {
 
 		for (int id : new int[] { R.id.main_menu_play, R.id.main_menu_settings, R.id.main_menu_info,
 				R.id.main_menu_quit, R.id.main_menu_showtrumpet }) {
-			assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
-			assertTrue(menu.findViewById(id).isShown());
-			assertTrue(menu.findViewById(id).getWidth() > 0 && menu.findViewById(id).getHeight() > 0);
+			View button = menu.findViewById(id);
+			assertEquals(View.VISIBLE, button.getVisibility());
+			assertTrue(button.isShown());
+			assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
 		}
 	}
 }
