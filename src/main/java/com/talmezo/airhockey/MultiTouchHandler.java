@@ -80,7 +80,7 @@ public class MultiTouchHandler extends ITouchHandler
 	        }
 
 	        case MotionEvent.ACTION_POINTER_UP: {
-	            final int pointerId = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+	            final int pointerId = ev.getPointerId((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 	            if (pointerId == mActivePointerIdPrim) 
 	            {
 	                mActivePointerIdPrim = INVALID_POINTER_ID;
@@ -98,7 +98,7 @@ public class MultiTouchHandler extends ITouchHandler
 	        case MotionEvent.ACTION_POINTER_DOWN: {
 	        	if( mActivePointerIdPrim == INVALID_POINTER_ID || mActivePointerIdSec == INVALID_POINTER_ID )
 	        	{
-	            final int pointerId = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+	            final int pointerId = ev.getPointerId((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 	            final int pointerIndex = ev.findPointerIndex(pointerId);
 	            
 	            if (mActivePointerIdSec == INVALID_POINTER_ID)

@@ -81,8 +81,12 @@ public class TouchHandlerTest {
 		h.dispatchTouchEvent(ev(index(ACTION_POINTER_UP, 0), 0, 11, 21, 1, 31, 41, 2, 51, 61));
 		h.dispatchTouchEvent(ev(ACTION_MOVE, 1, 32, 42, 2, 52, 62));
 		assertEquals(asList("32,42"), take());
-		assertTrue(h.dispatchTouchEvent(ev(index(ACTION_POINTER_DOWN, 0), 0, 70, 80, 1, 32, 42, 2, 52, 62)));
-		h.dispatchTouchEvent(ev(ACTION_MOVE, 0, 71, 81, 1, 33, 43, 2, 53, 63));
+		// the untracked third finger (id 2, now at index 1) lifts; finger 1 stays tracked
+		h.dispatchTouchEvent(ev(index(ACTION_POINTER_UP, 1), 1, 32, 42, 2, 52, 62));
+		h.dispatchTouchEvent(ev(ACTION_MOVE, 1, 32, 42));
+		assertEquals(asList("32,42"), take());
+		assertTrue(h.dispatchTouchEvent(ev(index(ACTION_POINTER_DOWN, 0), 0, 70, 80, 1, 32, 42)));
+		h.dispatchTouchEvent(ev(ACTION_MOVE, 0, 71, 81, 1, 33, 43));
 		assertEquals(asList("70,80", "71,81", "33,43"), take());
 
 		h.dispatchTouchEvent(ev(ACTION_UP, 1, 33, 43));
