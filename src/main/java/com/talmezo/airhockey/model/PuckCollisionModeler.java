@@ -598,7 +598,7 @@ public class PuckCollisionModeler {
 					true,
 					iCollisionDistanceMy)) 
 			{
-				puckPosEndTMP.set(newPuckPosTMP);
+				aNextPuckPos.set(newPuckPosTMP);
 				aNextPaddlePosition.set(newPaddlePosTMP.x, newPaddlePosTMP.y);
 				iPuckCollidedToPlayerInLastRound[0] = true;
 			}
@@ -611,7 +611,7 @@ public class PuckCollisionModeler {
 					true,
 					iCollisionDistanceOpp)) 
 			{
-				puckPosEndTMP.set(newPuckPosTMP);
+				aNextPuckPos.set(newPuckPosTMP);
 				aNextOpponentPaddlePosition.set(newPaddlePosTMP.x, newPaddlePosTMP.y);
 				iPuckCollidedToPlayerInLastRound[1] = true;
 			}
@@ -745,6 +745,7 @@ public class PuckCollisionModeler {
 		if (amountPuckIsInsideGoalPost >= 0)
 		{
 			_tempPointGOALPOST.set(aGoalPostCenter);
+			_tempPuckPosBeforeCollision.set(aPuckCenterPosREF);
 			
 			// goal post is handled like a paddle that never moves
 			GoBackInPositionsUntilPuckNotInsidePaddle(

@@ -49,6 +49,26 @@ public class PuckCollisionModelerTest {
 		assertEquals(1, m.getBlueScore());
 	}
 
+	@Test
+	public void aPuckPushedOutOfAPaddleOrAPostEndsClearOfItInPlace() {
+		// squeezed: off red at (240, 300) toward blue at (240, 460), it stops short of blue
+		AirHockeyModelAndroid m = model();
+		m._positionPaddle[0].set(240, 300);
+		m._positionPaddle[1].set(240, 460);
+		step(m, 240, 383, 0, -20);
+		assertTrue(m.LastUpdateHitPaddle(0) && m.LastUpdateHitPaddle(1));
+		assertTrue(m._velocityPuck[0].y > 0);
+		assertTrue(460 - m._positionPuck[0].y >= 42 + 35);
+		assertTrue(m._positionPuck[0].y - 300 >= 42 + 35);
+
+		// a still puck on the left post of red's goal is pushed off it sideways, not elsewhere
+		m = model();
+		step(m, 130, 30, 0, 0);
+		assertTrue(m.GetDidPuckCollideWithEdgeLastMove());
+		assertEquals(30, m._positionPuck[0].y, 0.01f);
+		assertTrue(m._positionPuck[0].x > 130 && m._positionPuck[0].x < 160);
+	}
+
 	private static float hitSpeed(boolean superMe, boolean superOpp) {
 		AirHockeyModelAndroid m = model();
 		m.setBouncyModeMe(superMe);
