@@ -1,5 +1,6 @@
 package com.talmezo.airhockey;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.talmezo.airhockey.view.GlDriver;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,22 @@ class MenuDriver {
 		AirHockeyGame game = Robolectric.buildActivity(AirHockeyGame.class, start).setup().get();
 		GlDriver.start(game.mRenderer, 480, 800);
 		return game;
+	}
+
+	/**
+	 * Idles the main looper until the condition holds, as the goal animation ends on a thread of
+	 * its own in real time; fails after 5 s.
+	 */
+	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
 	}
 
 	static void click(Activity a, int id) {

@@ -1,6 +1,7 @@
 package com.talmezo.airhockey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class OnePlayerMatchTest {
 
 	@Test
-	public void matchPlaysToTheWinAndSavesTheNextLevel() {
+	public void matchPlaysToTheWinAndSavesTheNextLevel() throws InterruptedException {
 		ExtrasScreen.mExtrasEnabled = null;
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("pref_goalstowin", "1").commit();
@@ -45,7 +46,10 @@ public class OnePlayerMatchTest {
 		model._velocityPuck[0].set(0, 30);
 		GlDriver.frames(game.mRenderer, 3);
 		assertEquals(1, model.getRedScore());
+		// the goal animation runs on a thread of its own, leaving the main looper free meanwhile
 		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		MenuDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(2, AirHockeyPreferences.getLevel(game));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 
 import com.talmezo.airhockey.model.AirHockeyModelAndroid;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class TwoPlayerMatchTest {
 
 	@Test
-	public void eachHalfMovesItsPaddleAndTwoGoalsWin() {
+	public void eachHalfMovesItsPaddleAndTwoGoalsWin() throws InterruptedException {
 		ExtrasScreen.mExtrasEnabled = null;
 		AirHockeyGame game = MenuDriver.game(true, 3);
 		AirHockeyPreferences.saveLevel(game, 3);
@@ -55,7 +54,7 @@ public class TwoPlayerMatchTest {
 			model._velocityPuck[0].set(0, 30);
 			GlDriver.frames(game.mRenderer, 3);
 			assertEquals(goal, model.getRedScore());
-			shadowOf(Looper.getMainLooper()).idle();
+			MenuDriver.idleUntil(() -> !game.mController.getPaused() || ShadowAlertDialog.getLatestAlertDialog() != null);
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());

@@ -302,7 +302,7 @@ public class AirHockeyController {
 		_model.MoveMyPaddle(x, realY);
 	}
 	
-	boolean _paused = false; 
+	volatile boolean _paused = false; 
 		
 	public void handleTouchEvent(int x, int y) {
 		if (!_paused) {

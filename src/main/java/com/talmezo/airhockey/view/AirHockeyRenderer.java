@@ -419,13 +419,13 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
     	gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
     }
     long mStartTime;
-    private float mGoalAngle = 0.0f;
+    private volatile float mGoalAngle = 0.0f;
     private Handler mHandler = new Handler();
-    private float mGoalSize = 0.1f;
+    private volatile float mGoalSize = 0.1f;
     /**
-     * Goal animation ticker. It is posted to a Handler made on the thread that built the renderer,
-     * so the loop runs on that thread and sleeps in 3 ms steps. After 800 ms it resets the
-     * animation, serves the puck to the scorer, and either ends the game or unpauses.
+     * Goal animation ticker. It runs on a thread of its own while the GL thread draws, and sleeps
+     * in 3 ms steps. After 800 ms it resets the animation, serves the puck to the scorer, and
+     * either unpauses or ends the game on the thread that built the renderer, through mHandler.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -480,7 +480,12 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
 				// A win hands control to the menu and leaves the controller paused; a plain goal
 				// resumes play.
 				if (mLastGoalBy == RoundResult.BLUE_WIN || mLastGoalBy == RoundResult.RED_WIN) {
-					_menu.gameIsOver(scorettaja);
+					final AirHockeyModelAndroid.Player winner = scorettaja;
+					mHandler.post(new Runnable() {
+						public void run() {
+							_menu.gameIsOver(winner);
+						}
+					});
 					mWinnerAfterGoal = RoundResult.CONTINUE;
 				}
 				else {
@@ -492,7 +497,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
         	
         }
     };
-	private boolean mDrawGoalAnimation = false;
+	private volatile boolean mDrawGoalAnimation = false;
 	private RoundResult mWinnerAfterGoal = RoundResult.CONTINUE;
 	private RoundResult mLastGoalBy = RoundResult.CONTINUE;
     private void drawGoalAnimation(GL10 gl, float angle, float newSize) {
@@ -566,8 +571,8 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
      
         RoundResult iterationResult = RoundResult.CONTINUE;
          
-        // A goal or win pauses the controller and restarts the goal animation task.
-        // removeCallbacks keeps only one pending copy of the task.
+        // A goal or win pauses the controller and starts the goal animation task on its own
+        // thread.
         if (playDelay <= 0) {
         	iterationResult = _controller.playRoundNEW();
             if (iterationResult == RoundResult.GOAL_BLUE || iterationResult == RoundResult.GOAL_RED) {
@@ -578,8 +583,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
             	mDrawGoalAnimation = true;
             	
     			mStartTime = System.currentTimeMillis();
-    			mHandler.removeCallbacks(mUpdateTimeTask);
-    			mHandler.post(mUpdateTimeTask);
+    			new Thread(mUpdateTimeTask).start();
     		}
             else if (iterationResult == RoundResult.RED_WIN || iterationResult == RoundResult.BLUE_WIN) {
             	mLastGoalBy = iterationResult;
@@ -589,8 +593,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
             	updateScore();
             	mDrawGoalAnimation = true;    			
     			mStartTime = System.currentTimeMillis();
-    			mHandler.removeCallbacks(mUpdateTimeTask);
-    			mHandler.post(mUpdateTimeTask);
+    			new Thread(mUpdateTimeTask).start();
     		}
             else if(iterationResult == RoundResult.FIRST_ROUND ) {
             	updateScore();
