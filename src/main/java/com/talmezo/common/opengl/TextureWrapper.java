@@ -72,7 +72,7 @@ public class TextureWrapper {
         ByteBuffer buf = ByteBuffer.allocateDirect(size * 4);
         buf.order(ByteOrder.nativeOrder());
         gl.glReadPixels(0, 0, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buf);
-        GLES10.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID );
+        bindTextureForce(gl);
         gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, xoffset, yoffset, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buf);
 	
         // clear only resets position and limit; the direct buffer is freed when garbage collected.
@@ -85,7 +85,7 @@ public class TextureWrapper {
 		//  Generate OpenGL Texture ID
 		GLES10.glGenTextures(1, textures, 0);
 		mTextureID = textures[0];
-		GLES10.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID);
+		bindTextureForce(gl);
 	
 		// Linear Filtering
 		GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);

@@ -110,5 +110,13 @@ public class GlHelpersTest {
 		b.bindTextureForce(gl);
 		b.bindTextureIfNeeded(gl, true);
 		assertEquals(3, enables);
+
+		// loading a texture, or capturing the screen into one, leaves GL bound to it
+		loaded();
+		b.bindTextureIfNeeded(gl, true);
+		assertEquals(4, enables);
+		a.saveScreenAsTexture_ReplaceExisting(gl, 1, 1, 0, 0);
+		b.bindTextureIfNeeded(gl, true);
+		assertEquals(5, enables);
 	}
 }
