@@ -103,9 +103,12 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 	}
 
 	/**
-	 * States that are not listed, including the in-game states, ignore Back.
+	 * States that are not listed, including the in-game states, ignore Back, as does the splash,
+	 * before any state is set.
 	 */
 	private void handleBack() {
+		if (mState == null)
+			return;
 		switch (mState) {
 		case MAINMENU:
 			confirmQuit();
@@ -205,8 +208,8 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 	};
 
 	/**
-	 * Each block runs only once, while its field is still null, so listeners are not attached
-	 * twice when the layout is reloaded.
+	 * Each block runs only while its field is null; doAfterSplashScreen clears the fields for each
+	 * new layout, so its views are looked up and get their listeners.
 	 */
 	private void initViews() {
 		if (mMainMenuBG == null)
@@ -311,6 +314,12 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSplashHandler.removeMessages(STOPSPLASH);
+	}
+
 	public void onFailedToReceiveInterstitial(InterstitialAd ad) {
 	}
 
@@ -327,6 +336,8 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 			e.printStackTrace();
 		}
 
+		mMainMenuBG = mMainRelativeLayout = mMainMenuView = mMultitouchWarn = mPlayerModeView = null;
+		mLevelView = mInfoView = mLogo = mBestOfView = null;
 		initViews();
 		switchToMainMenuView();
 	}

@@ -4,6 +4,7 @@ import static com.talmezo.airhockey.MainMenuTest.assertGame;
 import static com.talmezo.airhockey.MenuDriver.click;
 import static com.talmezo.airhockey.MenuDriver.key;
 import static com.talmezo.airhockey.MenuDriver.open;
+import static com.talmezo.airhockey.MenuDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,6 +51,10 @@ public class OtherMenusTest {
 
 	@Test
 	public void olderMenuKeysSetLevelStartsGameAndQuitsByDialog() {
+		AirHockeyGL splash = Robolectric.buildActivity(AirHockeyGL.class).setup().get();
+		key(splash, KeyEvent.KEYCODE_BACK);
+		assertFalse(splash.isFinishing());
+
 		AirHockeyGL menu = open(AirHockeyGL.class, true);
 		key(menu, KeyEvent.KEYCODE_P);
 		key(menu, KeyEvent.KEYCODE_P);
@@ -61,8 +68,16 @@ public class OtherMenusTest {
 		key(menu, KeyEvent.KEYCODE_BACK);
 		click(menu, R.id.player_select_2);
 		click(menu, R.id.best_of_ok_button);
-		assertGame(shadowOf(menu).getNextStartedActivity(), true, 1);
+		Intent game = shadowOf(menu).getNextStartedActivity();
+		assertGame(game, true, 1);
 		key(menu, KeyEvent.KEYCODE_BACK);
+		key(menu, KeyEvent.KEYCODE_BACK);
+
+		// back from an ad screen: the menu layout is built anew, with working buttons
+		shadowOf(menu).receiveResult(game, Activity.RESULT_OK, new Intent().putExtra("admob_activity", true));
+		assertFalse(shown(menu, R.id.player_select));
+		click(menu, R.id.main_menu_play);
+		assertTrue(shown(menu, R.id.player_select));
 		key(menu, KeyEvent.KEYCODE_BACK);
 		quitByDialog(menu);
 	}
