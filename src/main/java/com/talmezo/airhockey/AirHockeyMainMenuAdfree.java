@@ -120,6 +120,7 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mSplashHandler.removeMessages(STOPSPLASH);
 		if (mAdView != null) {
 			mAdView.onDestroy();
 		}

@@ -70,6 +70,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		splashHandler.removeMessages(STOPSPLASH);
 		if (mAdView != null) {
 			mAdView.onDestroy();
 		}
