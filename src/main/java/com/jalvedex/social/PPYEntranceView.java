@@ -66,7 +66,7 @@ public class PPYEntranceView extends FrameLayout implements ViewSwitcher.ViewFac
 	    }
 	    
 	    public PPYEntranceView(Context context, AttributeSet attrs, int defStyle){
-	    	super(context, attrs);
+	    	super(context, attrs, defStyle);
 	     _intBannerView(context,attrs,defStyle);
 	    }
 	    
@@ -142,10 +142,22 @@ public class PPYEntranceView extends FrameLayout implements ViewSwitcher.ViewFac
 		        }
 		       
 	        }
-	        
-	        //refresh every 4s
-	        Timer refreshTimer = new Timer();
+	    }
+
+	    private Timer refreshTimer;
+
+	    @Override
+	    protected void onAttachedToWindow(){
+	        super.onAttachedToWindow();
+	        //refresh every 4s while shown
+	        refreshTimer = new Timer();
 	        refreshTimer.schedule(new PPYEntranceView$2(this), 0, 4000);
+	    }
+
+	    @Override
+	    protected void onDetachedFromWindow(){
+	        super.onDetachedFromWindow();
+	        refreshTimer.cancel();
 	    }
 	    String fe = c.getString("papaya_welcome");	    
 	    

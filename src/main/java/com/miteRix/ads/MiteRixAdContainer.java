@@ -104,7 +104,6 @@ class MiteRixAdContainer extends RelativeLayout implements MiteRixAd.ConnectionL
     
     private void init(MiteRixAd ad, Context context, AttributeSet attrs, int defStyle) {
         this.ad = ad;
-        ad.setConnectionListener(this);
         defaultBg = null;
         pressedBg = null;
         focusedBg = null;
@@ -112,6 +111,7 @@ class MiteRixAdContainer extends RelativeLayout implements MiteRixAd.ConnectionL
         clickInProgress = false;
 
         if (ad != null) {
+            ad.setConnectionListener(this);
             setFocusable(true);
             setClickable(true);
 
@@ -126,7 +126,7 @@ class MiteRixAdContainer extends RelativeLayout implements MiteRixAd.ConnectionL
                 bannerView.setImageBitmap(ad.getImage());
                 LayoutParams bannerParams = new LayoutParams(banner.getWidth(), banner.getHeight());
                 bannerParams.setMargins(padding, padding, 0, padding);
-                bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                bannerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 bannerView.setLayoutParams(bannerParams);
                 bannerView.setId(BANNER_ID);
                 addView(bannerView);
@@ -443,13 +443,14 @@ class MiteRixAdContainer extends RelativeLayout implements MiteRixAd.ConnectionL
             final float x = e.getX();
             final float y = e.getY();
 
-            final int l = getLeft();
-            final int t = getTop();
-            final int r = getRight();
-            final int b = getBottom();
+            final int l = 0;
+            final int t = 0;
+            final int r = getWidth();
+            final int b = getHeight();
 
-            // Compares event coordinates with the view's bounds in its parent. Leaving the view
-            // during a drag drops the pressed state, so a release outside does not click.
+            // Event coordinates are relative to this view, so they are compared with its own size.
+            // Leaving the view during a drag drops the pressed state, so a release outside does not
+            // click.
             if (x < l || x > r || y < t || y > b) {
                 setPressed(false);
             } else {

@@ -70,9 +70,11 @@ public class AdsAdMobs implements InterstitialAdListener, IAdComponent {
 	@Override
 	public void onReceiveInterstitial(InterstitialAd ad) {
 		// The ad is shown only after it has loaded, so there is a delay between the request and
-		// the display.
-		if (ad == mInterstitialAd)
+		// the display. The quit then completes.
+		if (ad == mInterstitialAd) {
 			mInterstitialAd.show(mAct);
+			mAct.finish();
+		}
 	}
 
 	/**

@@ -93,11 +93,12 @@ public class FPSDrawer
         	mStartTime = time;
         	mClearTime = time;
         }
-        // The post-increment means the sample closes when the counter already held 12, so it spans
-        // 13 calls. Example: 13 calls over 208 ms give (int)(208/12) = 17 ms.
+        // The post-increment means the sample closes when the counter already held 12. The counter
+        // restarts at 1, so each sample spans 12 frame intervals. Example: 12 intervals over 204
+        // ms give (int)(204/12) = 17 ms.
         if (mFrames++ == SAMPLE_PERIOD_FRAMES)
         {
-            mFrames = 0;
+            mFrames = 1;
             long delta = time - mStartTime;
             mStartTime = time;
         	mMsPerFrame = (int) (delta * SAMPLE_FACTOR);

@@ -238,9 +238,10 @@ class IAAndroidConfig implements ConfigRegistry.AdIdListener
 	private synchronized void loadConfig()
 	{
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis = context.openFileInput(AD_ID_CACHE_FILE);
+			fis = context.openFileInput(AD_ID_CACHE_FILE);
 			ois = new ObjectInputStream(fis);
 			configData = (IAConfigData) ois.readObject();
 			Logger.debug("Android configuration. config cache read succesfully");
@@ -253,9 +254,9 @@ class IAAndroidConfig implements ConfigRegistry.AdIdListener
 		{
 			try
 			{
-				// If opening the file failed, ois is null and this throws; the catch below handles
-				// that.
-				ois.close();
+				// Closing the object stream closes the file too; if it was never made, the file is
+				// closed alone. If opening the file failed, this throws; the catch below handles that.
+				(ois != null ? ois : fis).close();
 			}
 			catch (Exception ex)
 			{
