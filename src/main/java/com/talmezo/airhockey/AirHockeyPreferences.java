@@ -78,8 +78,7 @@ public class AirHockeyPreferences extends PreferenceActivity
 			
 		    SharedPreferences.Editor editor = prefs.edit();
 		    editor.putBoolean( activity.getString( id ), val );
-		    editor.commit();
-		    success = true;
+		    success = editor.commit();
 		}
 		catch( Exception e)
 		{			
@@ -114,8 +113,7 @@ public class AirHockeyPreferences extends PreferenceActivity
 			
 		    SharedPreferences.Editor editor = prefs.edit();
 		    editor.putInt( activity.getString( R.string.pref_level ), level );
-		    editor.commit();
-		    success = true;
+		    success = editor.commit();
 		}
 		catch( Exception e )
 		{
@@ -166,8 +164,7 @@ public class AirHockeyPreferences extends PreferenceActivity
 			
 		    SharedPreferences.Editor editor = prefs.edit();
 		    editor.putInt( activity.getString( R.string.pref_hs ), score );
-		    editor.commit();
-		    success = true;
+		    success = editor.commit();
 		}
 		catch( Exception e )
 		{

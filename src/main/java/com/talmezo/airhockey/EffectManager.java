@@ -96,12 +96,14 @@ public class EffectManager
 
 	static int loadCount = 0;
     /**
-     * Keys are the SOUND_* constants. Each call loads the clips again and replaces the stored
-     * sample ids.
+     * Keys are the SOUND_* constants. Each call unloads the samples loaded before, loads the clips
+     * again and replaces the stored sample ids.
      */
     public static void loadSounds()
     {
     	loadCount++;
+    	for (int sampleId : mSoundPoolMap.values())
+    		mSoundPool.unload(sampleId);
             mSoundPoolMap.put(SOUND_PUCK_HIT_STICK, mSoundPool.load(mContext, R.raw.puckhitspaddle_ogg, 1));
             mSoundPoolMap.put(SOUND_PUCK_HIT_WALL, mSoundPool.load(mContext, R.raw.puckhitswall_ogg, 2));
             mSoundPoolMap.put(SOUND_PUCK_HIT_GOAL, mSoundPool.load(mContext, R.raw.ah_score_ogg, 3));

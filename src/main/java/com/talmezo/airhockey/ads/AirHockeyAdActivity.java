@@ -62,9 +62,9 @@ public class AirHockeyAdActivity extends Activity implements View.OnClickListene
                 if (iaView.hasAd())
                 {
                 	// Ad got loaded, show ad
-                	if (iaView.getVisibility() != View.VISIBLE)
+                	if (_adLoadFailedView.getVisibility() != View.GONE || _adLoadingView.getVisibility() != View.GONE)
                 	{
-                		// Initialize ad only if not already initialized
+                		// Hide the messages only if one still shows
 	                	_adLoadFailedView.setVisibility(View.GONE);
 		            	_adLoadingView.setVisibility(View.GONE);
 		            	iaView.setVisibility(View.VISIBLE);

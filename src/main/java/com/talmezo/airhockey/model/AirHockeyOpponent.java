@@ -95,11 +95,9 @@ public class AirHockeyOpponent
 		/// AI hitting behaviour tuning
 		float SPEED_FACTOR = Math.max(40,iModel.MAX_PUCK_SPEED)/45.0f; 
 
-		// Scales the static field in place, so every call to Initialize multiplies it again;
-		// AISPEEDFACTOR_BASE, which the speed formulas read, is not changed here.
-		AISPEEDFACTOR_BASE_ORIG *= SPEED_FACTOR;
-		// Recomputed from the _ORIG value, so repeated calls do not compound. With MAX_PUCK_SPEED
-		// 60, SPEED_FACTOR is 60/45 = 1.333 and this gives 1.30*1.333 = 1.733.
+		// Both are recomputed from their _ORIG values, so repeated calls do not compound.
+		AISPEEDFACTOR_BASE = AISPEEDFACTOR_BASE_ORIG * SPEED_FACTOR;
+		// With MAX_PUCK_SPEED 60, SPEED_FACTOR is 60/45 = 1.333 and this gives 1.30*1.333 = 1.733.
 		AISPEEDFACTOR_BYLEVEL = AISPEEDFACTOR_BYLEVEL_ORIG * SPEED_FACTOR;
 
 		// Distances and speeds below are tuned for a max puck speed of 60; at 30 every scaled
@@ -387,7 +385,7 @@ public class AirHockeyOpponent
 			if( PointFEquals(iModelStateCur.iPuckPos,iModel.LEFT_CORNER_OF_AI_FOR_PUCK, 0.1f)|| PointFEquals(iModelStateCur.iPuckPos,iModel.RIGHT_CORNER_OF_AI_FOR_PUCK, 0.1f))
 				paddleMaxSpeed = Math.max(paddleMaxSpeed, 40.0f);
 
-			float factor = paddleMaxSpeed / paddleVecLength ;
+			float factor = Math.min(1, paddleMaxSpeed / paddleVecLength);
 			aNextPaddlePosREF.x = curPaddlePos.x + paddleMoveVec.x * factor;
 			aNextPaddlePosREF.y = curPaddlePos.y + paddleMoveVec.y * factor;
 		}
@@ -431,7 +429,7 @@ public class AirHockeyOpponent
 
 		float minY = iModel.FIELD_PADDING + iModel.PADDLE_RADIUS_UPPER(); // y on margin line
 		float yMinDepend = iModel.FIELD_HEIGHT*0.03f;
-		float yMinLevelFactor = (float)yMinDepend - iOpponentStats.iLevel * (0.8f*( iModel.FIELD_HEIGHT/1024) );
+		float yMinLevelFactor = (float)yMinDepend - iOpponentStats.iLevel * (0.8f*( iModel.FIELD_HEIGHTf/1024) );
 
 		// Starting depth in front of the goal, for example 97 at level 1.
 		float wantedPaddleYPos = Math.max(0,100-iOpponentStats.iLevel*3); // up to 100 (0 for levels 34+)
@@ -628,8 +626,8 @@ public class AirHockeyOpponent
 		aNextPaddlePosREF.x = puckPos.x + GetRandomNumberBetween(-2,2);// because otherwise ai would hit directly under puck
 
 		//aiming better towards the goal on the sides
-		float overLeftGoalEdge = Math.round( iModel.GetGoalAreaHumanPlayer_SymbCoords().right - puckPos.x);
-		float overRightGoalEdge = Math.round( puckPos.x - iModel.GetGoalAreaHumanPlayer_SymbCoords().left);
+		float overLeftGoalEdge = Math.round( iModel.GetGoalAreaHumanPlayer_SymbCoords().left - puckPos.x);
+		float overRightGoalEdge = Math.round( puckPos.x - iModel.GetGoalAreaHumanPlayer_SymbCoords().right);
 		float directedHitX = 0f;
 
 		// Offsets x by 1/15 of how far the puck lies outside the human goal posts, which angles
