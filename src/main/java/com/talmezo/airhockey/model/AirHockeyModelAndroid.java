@@ -119,22 +119,19 @@ public class AirHockeyModelAndroid extends IAirHockeyModel {
 	 * radius is rounded from its default times the ratio.
 	 */
 	protected void recalculatePaddleAndPuckSizes(){
-		int paddleSize = _paddle_radius_DEFAULT;
-		_paddle_radius_my = Math.round(paddleSize * _paddle_radius_my_ratio);
+		_paddle_radius_my = Math.round(_paddle_radius_DEFAULT * _paddle_radius_my_ratio);
 	    iBordersForPaddleCenterPointMy = new Rect(FIELD_PADDING + PADDLE_RADIUS_LOWER(), 
 	    		FIELD_PADDING + PADDLE_RADIUS_LOWER(), 
 	    		FIELD_WIDTH - FIELD_PADDING - PADDLE_RADIUS_LOWER(),
 	    		FIELD_HEIGHT - FIELD_PADDING - PADDLE_RADIUS_LOWER());
 	    
-		paddleSize = _paddle_radius_DEFAULT;
-		_paddle_radius_opp = Math.round(paddleSize * _paddle_radius_opp_ratio);
+		_paddle_radius_opp = Math.round(_paddle_radius_DEFAULT * _paddle_radius_opp_ratio);
 	    iBordersForPaddleCenterPointOpp = new Rect(FIELD_PADDING + PADDLE_RADIUS_UPPER(), 
 	    		FIELD_PADDING + PADDLE_RADIUS_UPPER(), 
 	    		FIELD_WIDTH - FIELD_PADDING - PADDLE_RADIUS_UPPER(),
 	    		FIELD_HEIGHT - FIELD_PADDING - PADDLE_RADIUS_UPPER());
 	    
-		int puckSize = PUCK_RADIUS_DEFAULT;
-		PUCK_RADIUS = Math.round(puckSize * _puck_radius_ratio);
+		PUCK_RADIUS = Math.round(PUCK_RADIUS_DEFAULT * _puck_radius_ratio);
 		
 	    PUCK_RADIUSf = PUCK_RADIUS;
 	}
@@ -162,12 +159,12 @@ public class AirHockeyModelAndroid extends IAirHockeyModel {
 		if(bouncyModeMe)
 			FRICTION_PUCK_PADDLE[0] = 4.0f;
 		else
-			FRICTION_PUCK_PADDLE[0] = 0.9f;
+			FRICTION_PUCK_PADDLE[0] = FRICTION_PUCK_PADDLE_DEFAULT;
 		
 		if(bouncyModeOpp)
 			FRICTION_PUCK_PADDLE[1] = 4.0f;
 		else
-			FRICTION_PUCK_PADDLE[1] = 0.9f;
+			FRICTION_PUCK_PADDLE[1] = FRICTION_PUCK_PADDLE_DEFAULT;
 	}
 	
 	public void recalculateMaxSpeed(float speed){
@@ -190,14 +187,13 @@ public class AirHockeyModelAndroid extends IAirHockeyModel {
         final float goalLineFromEdgeInPixels = FIELD_PADDING;
         // Goal rectangles reach 1000 px beyond each end line so a fast puck past the line still
         // lies inside one.
-        RectF tmpGoalMy = new RectF(_goalLeftInPixels, goalLineFromEdgeInPixels, _goalRightInPixels, -1000);
-        RectF tmpGoalOppMy = new RectF(_goalLeftInPixels, HEIGHT - goalLineFromEdgeInPixels, _goalRightInPixels, HEIGHT + 1000);
-
-        _goalRect = new RectF[] {tmpGoalMy, tmpGoalOppMy};
+        _goalRect = new RectF[] {
+                new RectF(_goalLeftInPixels, goalLineFromEdgeInPixels, _goalRightInPixels, -1000),
+                new RectF(_goalLeftInPixels, HEIGHT - goalLineFromEdgeInPixels, _goalRightInPixels, HEIGHT + 1000)};
    
        // Speeds scale with width against a 360 px reference, e.g. WIDTH 720 gives a max speed of
        // 86 and SPEED_FACTOR 2.
-       MAX_PUCK_SPEED = (float) 43.0f * (WIDTH/(float)360);
+       MAX_PUCK_SPEED = 43.0f * (WIDTH/(float)360);
         FRICTION_PUCK_WALL = 0.9f;
         setPuckFrictions();
         
@@ -217,11 +213,9 @@ public class AirHockeyModelAndroid extends IAirHockeyModel {
 	    
          // Puck radius is 26.4 px at 360 width, rounded, e.g. 26; paddle radius at the same width
          // is 31.2, rounded to 31.
-         int tmpPuckRad = Math.round(22.0f * SIZE_FACTOR * (WIDTH/(float)360));
-		setPUCK_RADI_DEFAULT(tmpPuckRad);
+		setPUCK_RADI_DEFAULT(Math.round(22.0f * SIZE_FACTOR * (WIDTH/(float)360)));
          
-		int paddle_radius_temp = Math.round(26.0f * SIZE_FACTOR * (WIDTH/(float)360));
-		setPADDLE_RADI_DEFAULT(paddle_radius_temp);
+		setPADDLE_RADI_DEFAULT(Math.round(26.0f * SIZE_FACTOR * (WIDTH/(float)360)));
 	    
 		LEFT_CORNER_OF_AI_FOR_PUCK = new PointF(FIELD_PADDING + PUCK_RADIUS, FIELD_PADDING + PUCK_RADIUS);
 	    RIGHT_CORNER_OF_AI_FOR_PUCK = new PointF(FIELD_WIDTH - FIELD_PADDING - PUCK_RADIUS, FIELD_PADDING + PUCK_RADIUS);

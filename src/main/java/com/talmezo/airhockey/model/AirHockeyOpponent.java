@@ -156,8 +156,7 @@ public class AirHockeyOpponent
 		iModelStateCur.iHumanEnemyPos.set(iModel.iPaddle.Center());
 		iModelStateCur.iPuckVector = iModel.GetPuckVector_SymbCoords();
 
-		boolean didPuckCollideForDebug = iModel.GetDidPuckCollideWithAnythingLastMove();
-		if(didPuckCollideForDebug)
+		if(iModel.GetDidPuckCollideWithAnythingLastMove())
 			iModelStateCur.iPuckCollided=true;
 		else
 			iModelStateCur.iPuckCollided=false;
@@ -209,8 +208,7 @@ public class AirHockeyOpponent
 
 		// Level 1 gives 39+15 = 54. Level 40 and up gives 15. The value stays positive because the
 		// max(0, ...) only matters past level 47.
-		int maxfailTMP = (80-iOpponentStats.iLevel*2)/2+15;
-		int MAX_FAIL_PERCENTAGE = Math.max(0,maxfailTMP); 
+		int MAX_FAIL_PERCENTAGE = Math.max(0,(80-iOpponentStats.iLevel*2)/2+15); 
 
 		int MIN_FAIL_PERCENTAGE = 10;
 
@@ -429,7 +427,7 @@ public class AirHockeyOpponent
 
 		float minY = iModel.FIELD_PADDING + iModel.PADDLE_RADIUS_UPPER(); // y on margin line
 		float yMinDepend = iModel.FIELD_HEIGHT*0.03f;
-		float yMinLevelFactor = (float)yMinDepend - iOpponentStats.iLevel * (0.8f*( iModel.FIELD_HEIGHTf/1024) );
+		float yMinLevelFactor = yMinDepend - iOpponentStats.iLevel * (0.8f*( iModel.FIELD_HEIGHTf/1024) );
 
 		// Starting depth in front of the goal, for example 97 at level 1.
 		float wantedPaddleYPos = Math.max(0,100-iOpponentStats.iLevel*3); // up to 100 (0 for levels 34+)
@@ -697,7 +695,7 @@ public class AirHockeyOpponent
 		float speedFactor = 0;
 		// Speed grows quickly up to level 10, then by only the base factor per level after that.
 		if(level < 10){
-			speedFactor =  (float)level * AISPEEDFACTOR_BYLEVEL;
+			speedFactor =  level * AISPEEDFACTOR_BYLEVEL;
 		}else{
 			level = level - 10.0f;
 			speedFactor = (10.0f * AISPEEDFACTOR_BYLEVEL + level * AISPEEDFACTOR_BASE);

@@ -11,7 +11,7 @@ import junit.framework.Assert;
 public class HKVector {
 
 	/**
-	 * Writes aTo minus aFrom into aResult, so the vector points from aPointFrom toward aPointTo.
+	 * Writes aPointTo minus aPointFrom into aResult, so the vector points from aPointFrom toward aPointTo.
 	 */
 	public static void GetVectorF(PointF aPointFrom, PointF aPointTo, PointF aResult) {
 		aResult.set(
@@ -28,11 +28,11 @@ public class HKVector {
 	}
 	
 	public static float GetLengthOfVectorF_float(PointF aVector) {
-		final double length = 
+		final float length = 
 			FloatMath.sqrt( 
 					aVector.x * aVector.x + 
 					aVector.y * aVector.y );
-		return (float) length;
+		return length;
 	}
 
 	public static double GetLengthOfVector(Point aVector) {

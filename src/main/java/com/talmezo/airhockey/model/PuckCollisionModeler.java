@@ -339,11 +339,11 @@ public class PuckCollisionModeler {
 		}
 
 		// store the impulse caused by puck -> paddle (before collision was applied)
-		float puckToPaddleImpulse = (float) HKVector.GetLengthOfAToDirectionBF(aPuckVector, puck2PaddleVec);
+		float puckToPaddleImpulse = HKVector.GetLengthOfAToDirectionBF(aPuckVector, puck2PaddleVec);
 		// store the impulse caused by paddle -> puck (before collision was applied)
 		final float extra = 1.2f;
 		// The paddle's push on the puck is amplified by 1.2 before the exchange.
-		float paddleToPuckImpulseModified =  (float) HKVector.GetLengthOfAToDirectionBF(paddleVectorToUseCONST, paddle2PuckVec) * extra;
+		float paddleToPuckImpulseModified =  HKVector.GetLengthOfAToDirectionBF(paddleVectorToUseCONST, paddle2PuckVec) * extra;
 
 		// if paddle hit puck running away add relentless friction
 		if (paddleToPuckImpulseModified < -ZEROF) {
@@ -362,9 +362,8 @@ public class PuckCollisionModeler {
 		float puckToPaddleX = puck2PaddleVecX_Ident * puckToPaddleImpulse;
 		float puckToPaddleY = puck2PaddleVecY_Ident * puckToPaddleImpulse;
 		puckToPaddleVec.set(puckToPaddleX, puckToPaddleY);
-		// Assuming GetVectorF gives second minus first, as its use for paddle movement suggests,
-		// this keeps the part of the puck vector not aimed at the paddle. The aimed part is
-		// replaced below by the exchanged impulse.
+		// GetVectorF gives second minus first, so this keeps the part of the puck vector not
+		// aimed at the paddle. The aimed part is replaced below by the exchanged impulse.
 		HKVector.GetVectorF(puckToPaddleVec, aPuckVector, puckForwardVec);
 
 
@@ -375,11 +374,8 @@ public class PuckCollisionModeler {
 				puckTotalImpulseAwayFromEachOther;
 
 		int powerFactor = 1;
-		float xTot = (float) ((puckForwardVec.x + puckTotalImpulseAwayFromEachOtherX) * powerFactor);
-		float yTot = (float) ((puckForwardVec.y + puckTotalImpulseAwayFromEachOtherY) * powerFactor);
-		
-		aPuckCollisionVectorOUT.x = xTot;
-		aPuckCollisionVectorOUT.y = yTot;
+		aPuckCollisionVectorOUT.x = (puckForwardVec.x + puckTotalImpulseAwayFromEachOtherX) * powerFactor;
+		aPuckCollisionVectorOUT.y = (puckForwardVec.y + puckTotalImpulseAwayFromEachOtherY) * powerFactor;
 		
 		// The puck is within 0.001 of a side wall.
 		if (aPuckCenterPos.x < iModel.FIELD_PADDING + iModel.PUCK_RADIUS+0.001f
@@ -459,24 +455,24 @@ public class PuckCollisionModeler {
 	 */
 	private void ApplyFriction(PointF aPuckVector) {
 		float FRICTION_PUCK_ICE = iModel.FRICTION_PUCK_ICE;  
-		float frction_extra_for_x = Math.abs(aPuckVector.x * FRICTION_PUCK_ICE) + 
+		float friction_extra_for_x = Math.abs(aPuckVector.x * FRICTION_PUCK_ICE) + 
 				FRICTION_PUCK_ICE;
-		float frction_extra_for_y = Math.abs(aPuckVector.y * FRICTION_PUCK_ICE) + 
+		float friction_extra_for_y = Math.abs(aPuckVector.y * FRICTION_PUCK_ICE) + 
 				FRICTION_PUCK_ICE;
 		
 		if (Math.abs(aPuckVector.x) < FRICTION_PUCK_ICE)
 			aPuckVector.x = 0;
 		else if (aPuckVector.x  > 0) {
-			aPuckVector.x -= frction_extra_for_x;
+			aPuckVector.x -= friction_extra_for_x;
 		}
-		else aPuckVector.x += frction_extra_for_x;
+		else aPuckVector.x += friction_extra_for_x;
 		
 		if (Math.abs(aPuckVector.y) < FRICTION_PUCK_ICE)
 			aPuckVector.y = 0;
 		else if(aPuckVector.y > 0)  {
-			aPuckVector.y -= frction_extra_for_y;
+			aPuckVector.y -= friction_extra_for_y;
 		}
-		else aPuckVector.y += frction_extra_for_y;
+		else aPuckVector.y += friction_extra_for_y;
 		
 	}
 	
@@ -503,12 +499,8 @@ public class PuckCollisionModeler {
 		HKVector.GetVectorF(iModel.iPreviousOpponentPaddle.Center(), iModel.iOpponentPaddle.Center(), 
 				oppPaddleVectorPrev);
 
-		int iii = 0;
-		if (aNextPaddlePosition.y < puckPosEndTMP.y)
-			iii++;
-
 		// rect covering the whole player paddle route from current to next position;
-		// PADDLE_RADIUS*2 is for correct sizing, needed because the vector is calculated from centers
+		// PADDLE_RADIUS_LOWER()*2 is for correct sizing, needed because the vector is calculated from centers
 		
 		float padx = Math.min(currentPlayerPaddlePos.x, aNextPaddlePosition.x) 
 				- iModel.PADDLE_RADIUS_LOWER();
