@@ -54,7 +54,7 @@ public class AirHockeyController {
 	boolean _goalAnimationOn = false;
 	
 	boolean firstRound = true;
-	private boolean _firstRoundAfterResetSoRefresScore = false;
+	private boolean _firstRoundAfterResetSoRefreshScore = false;
 	AirHockeyModelAndroid _model;
 	
 	IAirHockeyGameMenu _menu;
@@ -209,14 +209,14 @@ public class AirHockeyController {
     		_model.UpdatePuckAndAIPos(!AirHockeyGame.mIsTwoPlayer, puckInGoal);
     		
     		if (_model.GetDidPuckCollideWithPaddleLastMove()) {
-    			EffectManager.playSound(1, 1f);
+    			EffectManager.playSound(EffectManager.SOUND_PUCK_HIT_STICK, 1f);
     			EffectManager.vibrate(35);
     		} else if (_model.GetDidPuckCollideWithEdgeLastMove()) {
-    			EffectManager.playSound(2, 1f);
+    			EffectManager.playSound(EffectManager.SOUND_PUCK_HIT_WALL, 1f);
     			EffectManager.vibrate(35);
     		}
     		
-    		// Any non-CONTINUE result plays the goal sounds; sound 4 is stopped first so it
+    		// Any non-CONTINUE result plays the goal sounds; the crowd sound is stopped first so it
     		// restarts instead of overlapping.
     		res = _model.GetDidSomeoneScoreLastMove();
     		
@@ -230,17 +230,17 @@ public class AirHockeyController {
     		
     		if (res != RoundResult.CONTINUE) 
     		{
-	            	EffectManager.playSound(3, 1f);
-	    			EffectManager.stopSound(4);
-	    			EffectManager.playSound(4, 1f);
+	            	EffectManager.playSound(EffectManager.SOUND_PUCK_HIT_GOAL, 1f);
+	    			EffectManager.stopSound(EffectManager.SOUND_CROWD_GOAL);
+	    			EffectManager.playSound(EffectManager.SOUND_CROWD_GOAL, 1f);
     		
     		}
     		
     		// Overrides whatever the first round after a reset produced, including a goal, with
     		// FIRST_ROUND.
-    		if (_firstRoundAfterResetSoRefresScore) {
+    		if (_firstRoundAfterResetSoRefreshScore) {
     			res = RoundResult.FIRST_ROUND;
-    			_firstRoundAfterResetSoRefresScore = false;
+    			_firstRoundAfterResetSoRefreshScore = false;
     		}
         }
         
@@ -331,7 +331,7 @@ public class AirHockeyController {
 	
 	public void startNewGame()
 	{
-		_firstRoundAfterResetSoRefresScore = true;
+		_firstRoundAfterResetSoRefreshScore = true;
 		
 		_model.ResetGame();
 		
@@ -350,7 +350,7 @@ public class AirHockeyController {
 	/**
 	 * 1000/50 gives a 20 ms round budget.
 	 */
-	final long GAME_TIME_PER_ROUND_MS = Math.round(1000f/(float)GAME_ROUNDS_PER_SECOND_MAX);
+	final long GAME_TIME_PER_ROUND_MS = Math.round(1000f/GAME_ROUNDS_PER_SECOND_MAX);
 	long _timeAtLastRound = 0L;
 	
 	boolean _frameDrawn = false;
@@ -366,8 +366,7 @@ public class AirHockeyController {
 	}
 	
 	public RoundResult playRoundNEW() {
-		RoundResult result = playRoundWithoutThreadV2();
-		return result;
+		return playRoundWithoutThreadV2();
 	}
 	
 	/*

@@ -41,7 +41,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
     int _red = 0;
     
     private boolean _bgCreated = false;
-    private boolean _bgTest = false;
+    private boolean _bgCaptured = false;
     
     
     TextureDefinition _borderCornerTex;
@@ -339,7 +339,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
     	try {
     		//The context may be new, so the background is recreated
     		_bgCreated = false;
-    		_bgTest = false;
+    		_bgCaptured = false;
     		_bg.setTexDef(_origBGtexDef); 
     		
     		onSurfaceCreatedImpl(gl, config);
@@ -436,7 +436,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
 			// 300 / 3 = 100 steps, so the text grows by 0.01 per step, from 0.1 toward about 1.1.
 			float amountOfSteps = totalTimeInMS / sleepTime;
 			float sizeToGrow = 1f / amountOfSteps;
-			AirHockeyModelAndroid.Player scorettaja = AirHockeyModelAndroid.Player.Blue;
+			AirHockeyModelAndroid.Player scorer = AirHockeyModelAndroid.Player.Blue;
 
         	while (true) {
         		try {
@@ -472,15 +472,15 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
 				
 				// Blue serves unless red scored or won.
 				if (mLastGoalBy == RoundResult.RED_WIN || mLastGoalBy == RoundResult.GOAL_RED) {
-					scorettaja = AirHockeyModelAndroid.Player.Red;
+					scorer = AirHockeyModelAndroid.Player.Red;
 				}
 				
-				_controller.initPuck(scorettaja);	
+				_controller.initPuck(scorer);	
 				
 				// A win hands control to the menu and leaves the controller paused; a plain goal
 				// resumes play.
 				if (mLastGoalBy == RoundResult.BLUE_WIN || mLastGoalBy == RoundResult.RED_WIN) {
-					final AirHockeyModelAndroid.Player winner = scorettaja;
+					final AirHockeyModelAndroid.Player winner = scorer;
 					mHandler.post(new Runnable() {
 						public void run() {
 							_menu.gameIsOver(winner);
@@ -531,7 +531,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
         	_iceLines.draw(gl, false, true);
         	//Draw borders + goal posts
         	_borders.draw(gl, false, true);
-        	if (_bgTest == false) {
+        	if (_bgCaptured == false) {
         		
         		if (smallerScreenThanBG) {
             		// On screens smaller than 480x800 only the screen area is captured, so the BG
@@ -546,7 +546,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
     			}
         		
         		  
-        		_bgTest = true;
+        		_bgCaptured = true;
         	}
     		//Set viewport back
     		gl.glViewport(0, 0, _width, _height);
@@ -695,7 +695,7 @@ public class AirHockeyRenderer implements GLSurfaceView.Renderer {
 			
 			
 			//Calculate scale for numbers and position
-			_scoreScale = (float) _width / 480f;
+			_scoreScale = _width / 480f;
 	        for(int i = 0; i < 10; i++) {
 	        	_numbers[i].setAngleAfterScale(270);
 	        	//Numbers are rotated, so width and height are swapped

@@ -32,7 +32,6 @@ public class Object2D
 		_angleBeforeScale = 0f;
 		_angleAfterScale = 0f;
 		_scale = 1f;
-		_useTextureScale = useTextureScale;
 		_pos = new PointF(0,0);
 		// With texture scale on, width follows the texture's aspect, so a unit height keeps the
 		// image unstretched.
@@ -77,8 +76,7 @@ public class Object2D
 	{
 		// Top comes from pos.y plus the half height because pixel y here grows with GL y. This is
 		// not a top-down screen convention.
-		RectF rv = new RectF (_screenDef.glToPixels_ScreenPos_x(_pos.x-getWidthHalf()), _screenDef.glToPixels_ScreenPos_y(_pos.y+getHeightHalf()), _screenDef.glToPixels_ScreenPos_x(_pos.x+getWidthHalf()), _screenDef.glToPixels_ScreenPos_y(_pos.y-getHeightHalf()));
-		return rv;
+		return new RectF (_screenDef.glToPixels_ScreenPos_x(_pos.x-getWidthHalf()), _screenDef.glToPixels_ScreenPos_y(_pos.y+getHeightHalf()), _screenDef.glToPixels_ScreenPos_x(_pos.x+getWidthHalf()), _screenDef.glToPixels_ScreenPos_y(_pos.y-getHeightHalf()));
 	}
 	
 	public PointF getPosInPixels_LeftTop ()

@@ -118,8 +118,8 @@ public class TextureWrapper {
 		
 		// Sizes are in pixels of the decoded bitmap, which can differ from the file if the
 		// resource is density-scaled.
-		_textureWidth = (float)bitmap.getWidth();  //Pixel dimensions
-		_textureHeight = (float)bitmap.getHeight();
+		_textureWidth = bitmap.getWidth();  //Pixel dimensions
+		_textureHeight = bitmap.getHeight();
 		
 		//  Recycle the bitmap, since its data has been loaded into OpenGL
 		bitmap.recycle();
