@@ -166,7 +166,7 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 		}
 		// Build.VERSION.SDK is the API level as a string; the multitouch feature checks are only
 		// made on level 5 and above.
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.ECLAIR) {
 			PackageManager m = getPackageManager();
 
 			mDeviceHasMultiTouch = m.hasSystemFeature("android.hardware.touchscreen.multitouch");
@@ -269,18 +269,18 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 		int show = mBestOfBar.getProgress() + 1;
 		String s = (show == 1) ? "goal" : "goals";
 		mBestOfText.setText(getString(R.string.bestOfText) + " " + (show) + "   ("
-				+ (int) Math.ceil((double) show / (double) 2) + " " + s + " to win)");
+				+ (int) Math.ceil(show / 2.0) + " " + s + " to win)");
 	}
 
 	private void initLevelSelector() {
 		final int levelReached = AirHockeyPreferences.getLevel(this);
 		// The wheel always lists 30 levels; the adapter is told which ones have been reached.
-		final int maxLevels = 30;
+		final int maxLevels = AirHockeyPreferences.LEVELS_AMOUNT;
 		mLevelSelector.setVisibleItems(7);
-		String[] asd = new String[maxLevels];
+		String[] levelNames = new String[maxLevels];
 		for (int i = 0; i < maxLevels; i++)
-			asd[i] = "Level " + (i + 1);
-		mLevelSelectorAdapter = new LevelWheelAdapter(this, asd, levelReached);
+			levelNames[i] = "Level " + (i + 1);
+		mLevelSelectorAdapter = new LevelWheelAdapter(this, levelNames, levelReached);
 		mLevelSelector.setViewAdapter(mLevelSelectorAdapter);
 		// The wheel is 0-based and levels are 1-based, so level 3 is item 2.
 		mLevelSelector.setCurrentItem(levelReached - 1);
@@ -482,8 +482,7 @@ public class AirHockeyGL extends Activity implements View.OnClickListener, View.
 	 * mode.
 	 */
 	private void startGame(Boolean isTwoPlayer, Integer levelOrBestOf) {
-		Intent i;
-		i = new Intent(this, AirHockeyGame.class);
+		Intent i = new Intent(this, AirHockeyGame.class);
 		i.putExtra("mIsTwoPlayer", isTwoPlayer);
 		i.putExtra("level", levelOrBestOf);
 		startActivityForResult(i, 1);

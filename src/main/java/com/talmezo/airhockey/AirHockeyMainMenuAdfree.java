@@ -163,7 +163,7 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 		// Build.VERSION.SDK is the API level as a string, so parsing gives e.g. 5 for API 5, the
 		// first level where the feature query is attempted; older devices are treated as
 		// single-touch.
-		if (Integer.parseInt(Build.VERSION.SDK) > 4) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT) {
 			PackageManager manager = getPackageManager();
 			// The features are checked by name through reflection so this class needs no
 			// compile-time link to PackageManager.hasSystemFeature.
@@ -209,9 +209,9 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 
 		// Each lookup below is guarded by a null check, so calling initViews again after a game
 		// result only fills in what is missing and never attaches listeners twice.
-		if (mExtarzScreen == null) {
-			mExtarzScreen = new ExtrasScreen();
-			mExtarzScreen.init();
+		if (mExtrasScreen == null) {
+			mExtrasScreen = new ExtrasScreen();
+			mExtrasScreen.init();
 		}
 
 		boolean isLowerDPIScreen = false;
@@ -232,14 +232,14 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 		
 		// Slap on some callbacks
 		if (mMainMenuBG == null) {
-			mMainMenuBG = (View) findViewById(R.id.main_bg);
+			mMainMenuBG = findViewById(R.id.main_bg);
 		}
 		if (mMainRelativeLayout == null) {
-			mMainRelativeLayout = (View) findViewById(R.id.mainmenu_layout_relative);
+			mMainRelativeLayout = findViewById(R.id.mainmenu_layout_relative);
 		}
 		
 		if (mMainMenuView == null) {
-			mMainMenuView = (View) findViewById(R.id.main_menu);
+			mMainMenuView = findViewById(R.id.main_menu);
 			Button play = (Button) findViewById(R.id.main_menu_play);
 			Button settings = (Button) findViewById(R.id.main_menu_settings);
 			Button info = (Button) findViewById(R.id.main_menu_info);
@@ -251,21 +251,21 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 		}
 		
 		if (mMultitouchWarn == null) {
-			mMultitouchWarn = (View) findViewById(R.id.multitouch_warning_view);
+			mMultitouchWarn = findViewById(R.id.multitouch_warning_view);
 			mMultitouchWarn.setVisibility(View.INVISIBLE);
 		}
 
 		if (mPlayerModeView == null) {
-			mPlayerModeView = (View) findViewById(R.id.player_select);
+			mPlayerModeView = findViewById(R.id.player_select);
 			Button player1Button = (Button) findViewById(R.id.player_select_1);
 			Button player2Button = (Button) findViewById(R.id.player_select_2);
-			Button extrasBack = (Button) findViewById(R.id.extras_button);
+			Button extrasButton = (Button) findViewById(R.id.extras_button);
 			player1Button.setOnClickListener(this);
 			player2Button.setOnClickListener(this);
-            extrasBack.setOnClickListener(this);
+            extrasButton.setOnClickListener(this);
 		}
 		if (mLevelView == null) {
-			mLevelView = (View) findViewById(R.id.level_select_menu);
+			mLevelView = findViewById(R.id.level_select_menu);
 			mLevelSelector = (WheelView) findViewById(R.id.level_select_wheel);
 			initLevelSelector();
 			Button selectLevelB = (Button) findViewById(R.id.level_select_ok_b);
@@ -277,7 +277,7 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 			}
 		}
 		if (mInfoView == null) {
-			mInfoView = (View) findViewById(R.id.info_view);
+			mInfoView = findViewById(R.id.info_view);
 			mInfoView.setOnTouchListener(this);			
 			mInfoViewText = (TextView) findViewById(R.id.info_text);
 			mInfoViewText.setOnTouchListener(this);
@@ -286,10 +286,10 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 			}			
 		}
 		if (mLogo == null) {
-			mLogo = (View) findViewById(R.id.ahs_logo);
+			mLogo = findViewById(R.id.ahs_logo);
 		}
 		if (mBestOfView == null) {
-			mBestOfView = (View) findViewById(R.id.best_of_select);
+			mBestOfView = findViewById(R.id.best_of_select);
 			mBestOfText = (TextView) findViewById(R.id.best_of_text);
 			mBestOfBar = (SeekBar) findViewById(R.id.best_of_seek);
 			
@@ -301,7 +301,7 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 		}
 		
 		// This runs on every call, even when the extras screen already existed.
-		mExtarzScreen.initButtonsOfActivity(this);
+		mExtrasScreen.initButtonsOfActivity(this);
 	}
 	
 	/**
@@ -324,7 +324,7 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 	private void initLevelSelector() {
 		int levelsDone = AirHockeyPreferences.getLevel(this);
 		// The wheel always holds 30 levels, whatever the player has reached.
-		int levels = 30;
+		int levels = AirHockeyPreferences.LEVELS_AMOUNT;
 		
 		mLevelSelector.setVisibleItems(7);
 		String levelStrs[] = new String[levels];
@@ -334,9 +334,8 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 		for (int i = 0; i < levels; ++i) {
 			// Each "X" in the level string is replaced by the 1-based level number, e.g. item 0
 			// becomes level 1.
-			String item = levelStr.replace("X", Integer.valueOf(i + 1)
+			levelStrs[i] = levelStr.replace("X", Integer.valueOf(i + 1)
 					.toString());
-			levelStrs[i] = item;
 		}
 		mLevelSelectorAdapter = new LevelWheelAdapter(this, levelStrs, levelsDone);
 		mLevelSelector.setViewAdapter(mLevelSelectorAdapter);
@@ -537,12 +536,12 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 		mBestOfView.setVisibility(View.INVISIBLE);
 	}
 	
-	private ExtrasScreen mExtarzScreen;
+	private ExtrasScreen mExtrasScreen;
 
 	private void showEnableExtras() {
 		mState = Assets.AppState.ENABLE_EXTRAS;
 		hideOthersInExtras();
-		mExtarzScreen.show();
+		mExtrasScreen.show();
 	}
 
 	/**
@@ -692,7 +691,7 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 		mLevelView.setVisibility(View.INVISIBLE);
 		mPlayerModeView.setVisibility(View.INVISIBLE);
 		mMultitouchWarn.setVisibility(View.INVISIBLE);
-		mExtarzScreen.hide();
+		mExtrasScreen.hide();
 		mInfoView.setVisibility(View.INVISIBLE);
 	}
 
@@ -776,7 +775,7 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 				switchToMainMenuView();
 				break;
             case ENABLE_EXTRAS:
-            	mExtarzScreen.hide();
+            	mExtrasScreen.hide();
                 showPlayersOrMainMenu();
                 break;
 			case BEST_OF_SELECT:
@@ -833,7 +832,7 @@ public class AirHockeyMainMenuAdfree extends Activity implements View.OnClickLis
 		mLevelView.setVisibility(View.INVISIBLE);
 		mPlayerModeView.setVisibility(View.INVISIBLE);
 		mMultitouchWarn.setVisibility(View.INVISIBLE);
-		mExtarzScreen.hide();
+		mExtrasScreen.hide();
 		mInfoView.setVisibility(View.INVISIBLE);
 		
 		mBestOfView.setVisibility(View.INVISIBLE);

@@ -48,7 +48,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 	private Assets.AppState mState;
 	private SeekBar mBestOfBar;
 	private TextView mBestOfText;
-	private ExtrasScreen mExtarzScreen;
+	private ExtrasScreen mExtrasScreen;
 	private LevelWheelAdapter mLevelSelectorAdapter;
 	private boolean mDeviceHasMultiTouch, mDeviceHasDistinctMultiTouch,
 			mQuitting;
@@ -116,7 +116,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 
 		// Feature checks run only when the SDK number is above 4. On older versions both
 		// multitouch flags stay false, so Play goes straight to level select.
-		if (Integer.parseInt(Build.VERSION.SDK) > 4) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT) {
 			PackageManager pm = getPackageManager();
 			mDeviceHasMultiTouch = systemHasFeature_Reflection(pm,
 					"android.hardware.touchscreen.multitouch");
@@ -154,9 +154,9 @@ public class AirHockeyMainMenuNormal extends Activity implements
 	private void initViews() {
 		// Every block runs only while its field is still null, so calling this again after the
 		// content view has been reset rebinds just the missing views and their listeners.
-		if (mExtarzScreen == null) {
-			mExtarzScreen = new ExtrasScreen();
-			mExtarzScreen.init();
+		if (mExtrasScreen == null) {
+			mExtrasScreen = new ExtrasScreen();
+			mExtrasScreen.init();
 		}
 
 		boolean lowDPI = false;
@@ -185,8 +185,8 @@ public class AirHockeyMainMenuNormal extends Activity implements
 			Button settings = (Button) findViewById(R.id.main_menu_settings);
 			Button info = (Button) findViewById(R.id.main_menu_info);
 			Button quit = (Button) findViewById(R.id.main_menu_quit);
-			ImageButton hamsu = (ImageButton) findViewById(R.id.main_menu_showtrumpet);
-			hamsu.setOnClickListener(this);
+			ImageButton trumpetButton = (ImageButton) findViewById(R.id.main_menu_showtrumpet);
+			trumpetButton.setOnClickListener(this);
 
 			play.setOnClickListener(this);
 			settings.setOnClickListener(this);
@@ -263,7 +263,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 			cancelButton.setOnClickListener(mBannerCancelButtonListener);
 		}
 
-		mExtarzScreen.initButtonsOfActivity(this);
+		mExtrasScreen.initButtonsOfActivity(this);
 
 	}
 
@@ -284,7 +284,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 	private void initLevelSelector() {
 		// The stored level is 1-based, and the wheel index is one less. Level 1 selects item 0.
 		int levelReached = AirHockeyPreferences.getLevel(this);
-		int maxLevels = 30;
+		int maxLevels = AirHockeyPreferences.LEVELS_AMOUNT;
 		mLevelSelector.setVisibleItems(7);
 
 		String[] levelNames = new String[maxLevels];
@@ -293,9 +293,8 @@ public class AirHockeyMainMenuNormal extends Activity implements
 		for (int i = 0; i < maxLevels; i++) {
 			// Each wheel entry comes from the level string by replacing "X" with the 1-based level
 			// number.
-			String singleLevelStr = levelStr.replace("X",
+			levelNames[i] = levelStr.replace("X",
 					Integer.valueOf(i + 1).toString());
-			levelNames[i] = singleLevelStr;
 		}
 
 		mLevelSelectorAdapter = new LevelWheelAdapter(this, levelNames,
@@ -473,7 +472,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 	private void showEnableExtras() {
 		mState = Assets.AppState.ENABLE_EXTRAS;
 		hideOthersInExtras();
-		mExtarzScreen.show();
+		mExtrasScreen.show();
 		
 	}
 
@@ -541,19 +540,19 @@ public class AirHockeyMainMenuNormal extends Activity implements
 	 */
 	public boolean systemHasFeature_Reflection(PackageManager pm, String feature) {
 		boolean result = false;
-		Method dumpMethod = null;
+		Method hasSystemFeatureMethod = null;
 		try {
 			// The method is looked up by name at run time. If it is missing the result stays
 			// false, so the device is treated as having no such feature.
-			dumpMethod = PackageManager.class.getMethod("hasSystemFeature",
+			hasSystemFeatureMethod = PackageManager.class.getMethod("hasSystemFeature",
 					String.class);
 		} catch (NoSuchMethodException e) {
 			// ignore it
 		}
-		if (dumpMethod != null) {
+		if (hasSystemFeatureMethod != null) {
 			try {
 				try {
-					result = (Boolean) dumpMethod.invoke(pm, feature);
+					result = (Boolean) hasSystemFeatureMethod.invoke(pm, feature);
 				} catch (InvocationTargetException e) {
 					// Causes that are runtime exceptions or errors are rethrown unchanged. A
 					// checked IOException is caught just below, logged, and leaves the result
@@ -595,7 +594,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 		mLevelView.setVisibility(View.INVISIBLE);
 		mPlayerModeView.setVisibility(View.INVISIBLE);
 		mMultitouchWarn.setVisibility(View.INVISIBLE);
-		mExtarzScreen.hide();
+		mExtrasScreen.hide();
 		mInfoView.setVisibility(View.INVISIBLE);
 	}
 
@@ -688,7 +687,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 				break;
 
 			case ENABLE_EXTRAS:
-				mExtarzScreen.hide();
+				mExtrasScreen.hide();
 				showPlayersOrMainMenu();
 				break;
 				
@@ -737,7 +736,7 @@ public class AirHockeyMainMenuNormal extends Activity implements
 		mLevelView.setVisibility(View.INVISIBLE);
 		mPlayerModeView.setVisibility(View.INVISIBLE);
 		mMultitouchWarn.setVisibility(View.INVISIBLE);
-		mExtarzScreen.hide();
+		mExtrasScreen.hide();
 		mInfoView.setVisibility(View.INVISIBLE);
 		mBestOfView.setVisibility(View.INVISIBLE);
 		mBannerView.setVisibility(View.INVISIBLE);
