@@ -63,11 +63,11 @@ public class AdsMiteRix implements IAdComponent, MiteRixAdView.AdEventsListener 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(MiteRixAdView arg0) {
+	public void onFailedToReceiveAd(MiteRixAdView adView) {
 	}
 
 	@Override
-	public void onReceiveAd(MiteRixAdView arg0) {
+	public void onReceiveAd(MiteRixAdView adView) {
 
 	}
 
@@ -81,8 +81,7 @@ public class AdsMiteRix implements IAdComponent, MiteRixAdView.AdEventsListener 
 
 	@Override
 	public boolean showTransitionAd(int requestCode) {
-		Intent ad;
-		ad = new Intent(mActivity, AirHockeyAdActivity.class);
+		Intent ad = new Intent(mActivity, AirHockeyAdActivity.class);
 		mActivity.startActivityForResult(ad, requestCode);
 		return true;
 	}

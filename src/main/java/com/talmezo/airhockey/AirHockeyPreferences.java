@@ -54,10 +54,10 @@ public class AirHockeyPreferences extends PreferenceActivity
 	    
 	    // The list preference stores its value as a string, so it is parsed here. With no saved
 	    // value, "9" parses to 9.
-	    String gtw = (String)prefs.getString( activity.getString( R.string.pref_goalstowin ), "9" );
+	    String goalsToWin = prefs.getString( activity.getString( R.string.pref_goalstowin ), "9" );
 	    // A stored value that is not a decimal integer makes parseInt throw NumberFormatException,
 	    // which is not caught here.
-	    mBestOfSinglePlayer = Integer.parseInt( gtw );
+	    mBestOfSinglePlayer = Integer.parseInt( goalsToWin );
 	}
 	
 	public static int getBestOfSinglePlayer()

@@ -163,10 +163,10 @@ public class EffectManager
      */
     public static void stopSound(int index)
     {
-            Integer index2 = mCurrentSounds.get(index);
-            if(index2 != null)
+            Integer streamId = mCurrentSounds.get(index);
+            if(streamId != null)
             {
-                    mSoundPool.stop(index2);
+                    mSoundPool.stop(streamId);
             }
 
     }
@@ -176,7 +176,7 @@ public class EffectManager
         int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if(streamVolume < mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
         {
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ++streamVolume, 1 );
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ++streamVolume, AudioManager.FLAG_SHOW_UI );
         }
     }
 
@@ -185,7 +185,7 @@ public class EffectManager
         int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if(streamVolume > 0)
         {
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, --streamVolume, 1 );
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, --streamVolume, AudioManager.FLAG_SHOW_UI );
         }
     }
     

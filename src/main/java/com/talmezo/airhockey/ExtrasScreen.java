@@ -49,12 +49,12 @@ public class ExtrasScreen implements CompoundButton.OnCheckedChangeListener, Vie
 		if( mExtrasEnabled == null )
 		{
 			mExtrasEnabled = new HashMap<Integer, Boolean>();
-			mExtrasEnabled.put(1, false);
-			mExtrasEnabled.put(2, false);
-			mExtrasEnabled.put(3, false);
-			mExtrasEnabled.put(4, false);
-			mExtrasEnabled.put(5, false);
-			mExtrasEnabled.put(6, false);	
+			mExtrasEnabled.put(E_BIG, false);
+			mExtrasEnabled.put(E_BIG_OPP, false);
+			mExtrasEnabled.put(E_SUPER, false);
+			mExtrasEnabled.put(E_SUPER_OPP, false);
+			mExtrasEnabled.put(E_DRUNK, false);
+			mExtrasEnabled.put(E_DRUNK_OPP, false);	
 		}
 	}
 	
@@ -123,12 +123,12 @@ public class ExtrasScreen implements CompoundButton.OnCheckedChangeListener, Vie
 	
 	void handleShowingExtrasCheckBoxes( )
 	{
-		handleShowingSingleExtrasLine( R.id.extras_big, 1 );
-		handleShowingSingleExtrasLine( R.id.extras_big_opp, 2 );
-		handleShowingSingleExtrasLine( R.id.extras_super, 3 );
-		handleShowingSingleExtrasLine( R.id.extras_super_opp, 4 );
-		handleShowingSingleExtrasLine( R.id.extras_drunk, 5 );
-		handleShowingSingleExtrasLine( R.id.extras_drunk_opp, 6 );
+		handleShowingSingleExtrasLine( R.id.extras_big, E_BIG );
+		handleShowingSingleExtrasLine( R.id.extras_big_opp, E_BIG_OPP );
+		handleShowingSingleExtrasLine( R.id.extras_super, E_SUPER );
+		handleShowingSingleExtrasLine( R.id.extras_super_opp, E_SUPER_OPP );
+		handleShowingSingleExtrasLine( R.id.extras_drunk, E_DRUNK );
+		handleShowingSingleExtrasLine( R.id.extras_drunk_opp, E_DRUNK_OPP );
 	}
 	
 	/**
@@ -167,22 +167,22 @@ public class ExtrasScreen implements CompoundButton.OnCheckedChangeListener, Vie
 	
 	public boolean isDrunkMe()
 	{
-		return mExtrasEnabled.get(5);
+		return mExtrasEnabled.get(E_DRUNK);
 	}
 	
 	public boolean isDrunkOpp()
 	{
-		return mExtrasEnabled.get(6);
+		return mExtrasEnabled.get(E_DRUNK_OPP);
 	}
 	
 	public boolean isSuperMe()
 	{
-		return mExtrasEnabled.get(3);
+		return mExtrasEnabled.get(E_SUPER);
 	}
 	
 	public boolean isSuperOpp()
 	{
-		return mExtrasEnabled.get(4);
+		return mExtrasEnabled.get(E_SUPER_OPP);
 	}
 	
 	boolean handlePapayaClick( int id, View view ) 

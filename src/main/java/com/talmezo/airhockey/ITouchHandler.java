@@ -19,20 +19,20 @@ public abstract class ITouchHandler
 	/**
 	 * true selects the handler that tracks up to two pointers; false selects the single-touch one.
 	 */
-	public static ITouchHandler newInstance(boolean musiTouch)
+	public static ITouchHandler newInstance(boolean multiTouch)
 	{
-		ITouchHandler touchi;
+		ITouchHandler touchHandler;
 		
-		if(musiTouch)
+		if(multiTouch)
 		{
-			touchi = new MultiTouchHandler();
+			touchHandler = new MultiTouchHandler();
 		}
 		else
 		{
-			touchi = new SingleTouchHandler();
+			touchHandler = new SingleTouchHandler();
 		}
 		
-		return touchi;
+		return touchHandler;
 	}
 
 	public abstract boolean dispatchTouchEvent(MotionEvent event);

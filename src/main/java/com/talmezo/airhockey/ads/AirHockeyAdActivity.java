@@ -41,8 +41,7 @@ public class AirHockeyAdActivity extends Activity implements View.OnClickListene
 	{
         public void run()
         {
-            final long start = mStartTime;
-            long millis = System.currentTimeMillis() - start;
+            long millis = System.currentTimeMillis() - mStartTime;
             long left = SKIP_TIME - millis;
             // Integer division truncates, e.g. left = 4300 gives "Skip (4)", and 700 gives "Skip
             // (0)" while Skip is still disabled.

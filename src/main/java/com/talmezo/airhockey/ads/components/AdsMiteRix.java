@@ -60,9 +60,9 @@ public class AdsMiteRix implements IAdComponentNew {
 	}
 
 	@Override
-	public void showFullscreen(Activity appContect) {
+	public void showFullscreen(Activity appActivity) {
 		if (Assets.ADS_ENABLED) {
-			AppLovinInterstitialAd.show(appContect);
+			AppLovinInterstitialAd.show(appActivity);
 		}
 	}
 
@@ -77,19 +77,19 @@ public class AdsMiteRix implements IAdComponentNew {
 	}
 
 	@Override
-	public void showBanner(final Context appContect, final ViewGroup viewGroup) {
+	public void showBanner(final Context appContext, final ViewGroup viewGroup) {
 		if (Assets.ADS_ENABLED) {
 			mViewGroupForBanner = viewGroup;
-			registerIfNeeded(appContect);
+			registerIfNeeded(appContext);
 			// Resets the received and failed flags before each new banner load so they describe
 			// only this request.
 			clear();
-			mAdview = new MiterixAdView(appContect, APP_ID, MiterixAdView.AdType.Banner);
+			mAdview = new MiterixAdView(appContext, APP_ID, MiterixAdView.AdType.Banner);
 			mAdview.loadAd();
-			RelativeLayout.LayoutParams paramsLinearVert = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Each call creates and adds a new banner view; an earlier one is neither removed nor
 			// destroyed here.
-			mViewGroupForBanner.addView(mAdview, paramsLinearVert);
+			mViewGroupForBanner.addView(mAdview, bannerParams);
 		}
 	}
 

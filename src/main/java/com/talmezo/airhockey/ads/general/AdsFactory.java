@@ -8,8 +8,6 @@ public class AdsFactory {
 	 * Every call returns a new AdsMiteRix instance.
 	 */
 	public static IAdComponentNew getAdComponent() {
-		IAdComponentNew res = null;
-		res = new AdsMiteRix();
-		return res;
+		return new AdsMiteRix();
 	}
 }

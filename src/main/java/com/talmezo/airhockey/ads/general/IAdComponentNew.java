@@ -15,7 +15,7 @@ public interface IAdComponentNew {
 	public void showFullscreen(Activity appActivity);
 	public boolean hasAdReceived();
 	public boolean adFailedToBeReceived();
-	public void showBanner(Context appActivity, ViewGroup viewGroup);
+	public void showBanner(Context appContext, ViewGroup viewGroup);
 	public void onDestroy();
 	
 }
