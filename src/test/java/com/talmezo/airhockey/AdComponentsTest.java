@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 15: the current and the older ad component as the menus and the game use them. */
+/** The current and the older ad component as the menus and the game use them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdComponentsTest {
 

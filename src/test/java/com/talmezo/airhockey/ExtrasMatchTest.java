@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: big, super and drunk switched on for the red player before a two-player match.
+ * Big, super and drunk switched on for the red player before a two-player match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasMatchTest {

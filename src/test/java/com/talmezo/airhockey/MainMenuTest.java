@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import kankan.wheel.widget.WheelView;
 
 /**
- * Jobs 2, 3, 4, 5, 7 and 8 on the launcher menu AirHockeyMainMenuNormal.
+ * The launcher menu AirHockeyMainMenuNormal: level and player select, extras, info, settings,
+ * Back and the quit banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {

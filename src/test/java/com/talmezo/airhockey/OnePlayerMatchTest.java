@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 11: a one-player match against the AI.
+ * A one-player match against the AI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnePlayerMatchTest {

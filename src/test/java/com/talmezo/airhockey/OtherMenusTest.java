@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 9 and 10: the ad-free menu and the older menu start the game and quit through a dialog.
+ * The ad-free menu and the older menu start the game and quit through a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherMenusTest {

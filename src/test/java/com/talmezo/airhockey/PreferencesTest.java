@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6 (settings) and job 16 (saved values through AirHockeyPreferences' static helpers).
+ * Settings, and saved values through AirHockeyPreferences' static helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {

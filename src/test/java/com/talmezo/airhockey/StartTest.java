@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, and the README's start: the launcher shows the splash, then the main menu, each button with room on screen.
+ * The README's start: the launcher shows the splash, then the main menu, each button with room on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

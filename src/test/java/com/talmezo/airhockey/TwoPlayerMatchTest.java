@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 12: a two-player match, best of 3.
+ * A two-player match, best of 3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoPlayerMatchTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 14: the interstitial ad screen the older ad component starts. */
+/** The interstitial ad screen the older ad component starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
 
