@@ -10,8 +10,8 @@ import java.util.TimerTask;
  */
 final class PPYEntranceView$2 extends TimerTask {
 	final PPYEntranceView this$0;
-	PPYEntranceView$2(PPYEntranceView e) {
-		this$0 = e;
+	PPYEntranceView$2(PPYEntranceView entrance) {
+		this.this$0 = entrance;
 		
 	}
 

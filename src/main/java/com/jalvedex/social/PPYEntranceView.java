@@ -38,53 +38,53 @@ import org.json.JSONObject;
 
 public class PPYEntranceView extends FrameLayout implements ViewSwitcher.ViewFactory {
 	    
-	    private int fb = 0xFFE8D2A6;      //bg color
-	    private int fc = 0xFFA36D2C;      //circle color
-	    private int fd = Color.BLACK;     //text color
+	    private int backColor = 0xFFE8D2A6;      //bg color
+	    private int circleColor = 0xFFA36D2C;      //circle color
+	    private int textColor = Color.BLACK;     //text color
 
 	    //members
-	    private ImageView eV;
-	    private LinearLayout eT;
-	    private ImageView eU;
+	    private ImageView circleView;
+	    private LinearLayout lowerLayout;
+	    private ImageView ringView;
 	    TextSwitcher ff;	
 	    public bA fi;
-	    private TextView[] eW = new TextView[2];  //store two TextView obj
-	    private int eX = 0;     //track the TextView obj
-	    private PorterDuff.Mode eY = PorterDuff.Mode.MULTIPLY;
+	    private TextView[] textViews = new TextView[2];  //store two TextView obj
+	    private int textViewIndex = 0;     //track the TextView obj
+	    private PorterDuff.Mode filterMode = PorterDuff.Mode.MULTIPLY;
 	    public int eZ = 0;
 	    public LazyImageView fa = null;
 	    public PPYEntranceView(Context context){	     
 	    	super(context);
 
 	        //add children views
-	        _intBannerView(context, null, 0);	       
+	        initBannerView(context, null, 0);	       
 	    }
 	    
 	    public PPYEntranceView(Context context, AttributeSet attrs){
 	     super(context, attrs);
-	     _intBannerView(context,attrs,0);
+	     initBannerView(context,attrs,0);
 	    }
 	    
 	    public PPYEntranceView(Context context, AttributeSet attrs, int defStyle){
 	    	super(context, attrs, defStyle);
-	     _intBannerView(context,attrs,defStyle);
+	     initBannerView(context,attrs,defStyle);
 	    }
 	    
-	    private void _intBannerView(Context context, AttributeSet attrs, int defStyle){
+	    private void initBannerView(Context context, AttributeSet attrs, int defStyle){
 	    		    
 	        inflate(getContext(), z.layoutID("banner"), this);	       
 	        findViewById(z.layoutID("banner"));	        
 	        //ring
-	        eU = (ImageView)findViewById(z.id("ring"));
-	        eU.setColorFilter(fc, eY);
+	        ringView = (ImageView)findViewById(z.id("ring"));
+	        ringView.setColorFilter(circleColor, filterMode);
 	        //circle 
-	        eV = (ImageView)findViewById(z.id("circle"));
-	        eV.setColorFilter(fb, eY);	     
+	        circleView = (ImageView)findViewById(z.id("circle"));
+	        circleView.setColorFilter(backColor, filterMode);	     
 	        //papaya icon
 	        findViewById(z.id("ppyicon"));
 	      //lower linear layout
-	        eT = (LinearLayout)findViewById(z.id("lowlinear"));
-	        eT.getBackground().setColorFilter(fb,eY);
+	        lowerLayout = (LinearLayout)findViewById(z.id("lowlinear"));
+	        lowerLayout.getBackground().setColorFilter(backColor,filterMode);
 	        
 	        //avatar icon
 	        fa = (LazyImageView)findViewById(z.id("avaicon"));
@@ -123,7 +123,7 @@ public class PPYEntranceView extends FrameLayout implements ViewSwitcher.ViewFac
 	        ff.setInAnimation(in);
 	        ff.setOutAnimation(out);	        
 	        // register delegate
-	        aA.getInstance().addDelegate(fk, true); 
+	        aA.getInstance().addDelegate(socialDelegate, true); 
 	        
 	        if(fa.getDrawable() == null && aC.getInstance().isConnected()){
 	        	String url = PPYSocial.getAvatarUrlString(PPYSession.getInstance().getUID());
@@ -168,21 +168,21 @@ public class PPYEntranceView extends FrameLayout implements ViewSwitcher.ViewFac
 	    
 	    
 		public int getBackColor() {
-			return fb;
+			return backColor;
 		}
 
 		public int getCirColor() {
-			return fc;
+			return circleColor;
 		}
 
 		public int getTextColor() {
-			return fd;
+			return textColor;
 		}	
 		
 		@Override
 		public View makeView() {
 			TextView t = new TextView(getContext());
-			t.setTextColor(fd);
+			t.setTextColor(textColor);
 			//gravity
 			t.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 			//layout
@@ -191,10 +191,10 @@ public class PPYEntranceView extends FrameLayout implements ViewSwitcher.ViewFac
 			// 处理文字内容太长的截断方式
 			t.setEllipsize(TextUtils.TruncateAt.END);
 			
-			eW[eX] = t;
+			textViews[textViewIndex] = t;
 			
-			if(eX < eW.length - 1){
-				eX++;
+			if(textViewIndex < textViews.length - 1){
+				textViewIndex++;
 			}
 			
 			t.setTextSize(12);
@@ -205,36 +205,36 @@ public class PPYEntranceView extends FrameLayout implements ViewSwitcher.ViewFac
 		
 		
 	    public void setBackColor(int color){
-	    	this.fb = color;
-	    	if(eV != null){
-	    		eV.setColorFilter(fb, eY);
+	    	this.backColor = color;
+	    	if(circleView != null){
+	    		circleView.setColorFilter(backColor, filterMode);
 	    	}
-	    	if(eT != null){
-	    		eT.getBackground().setColorFilter(fb, eY);
+	    	if(lowerLayout != null){
+	    		lowerLayout.getBackground().setColorFilter(backColor, filterMode);
 	    	}
 	    }
 	    
 	    public void setCirColor(int color){
-	    	this.fc = color;
-	    	if(eU !=null){
-	    		eU.setColorFilter(fc, eY);
+	    	this.circleColor = color;
+	    	if(ringView !=null){
+	    		ringView.setColorFilter(circleColor, filterMode);
 	    	}
 	    }
 	    
 	    public void setTextColor(int color){
-	    	fd = color;
-	    	if(eW[0] != null){
-	    		eW[0].setTextColor(fd);
+	    	textColor = color;
+	    	if(textViews[0] != null){
+	    		textViews[0].setTextColor(textColor);
 	    	}
-	    	if(eW[1] != null){
-	    		eW[1].setTextColor(fd);
+	    	if(textViews[1] != null){
+	    		textViews[1].setTextColor(textColor);
 	    	}
 	    }
 	    
 	    
 	    public by.a fj = new b( this );
 	    
-	    private PPYSocial.Delegate fk = new av( this );	       	   
+	    private PPYSocial.Delegate socialDelegate = new av( this );	       	   
 	    
 	    
 	    

@@ -9,23 +9,23 @@ import com.admob.android.ads.SimpleAdListener;
 public class AirHockeyAdListener extends SimpleAdListener {
 
 	@Override
-	public void onFailedToReceiveAd(AdView arg0) {
-		super.onFailedToReceiveAd(arg0);
+	public void onFailedToReceiveAd(AdView adView) {
+		super.onFailedToReceiveAd(adView);
 	}
 
 	@Override
-	public void onFailedToReceiveRefreshedAd(AdView arg0) {
-		super.onFailedToReceiveRefreshedAd(arg0);
+	public void onFailedToReceiveRefreshedAd(AdView adView) {
+		super.onFailedToReceiveRefreshedAd(adView);
 	}
 
 	@Override
-	public void onReceiveAd(AdView arg0) {
-		super.onReceiveAd(arg0);
+	public void onReceiveAd(AdView adView) {
+		super.onReceiveAd(adView);
 	}
 
 	@Override
-	public void onReceiveRefreshedAd(AdView arg0) {
-		super.onReceiveRefreshedAd(arg0);
+	public void onReceiveRefreshedAd(AdView adView) {
+		super.onReceiveRefreshedAd(adView);
 	}
 
 }

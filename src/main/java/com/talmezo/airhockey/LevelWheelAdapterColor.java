@@ -11,7 +11,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
  */
 public class LevelWheelAdapterColor extends ArrayWheelAdapter<String> {
 
-	private int mLevelReach;
+	private int mLevelReached;
 	
     /**
      * Constructor
@@ -22,7 +22,7 @@ public class LevelWheelAdapterColor extends ArrayWheelAdapter<String> {
     public LevelWheelAdapterColor(Context context, String[] items, int levelReached)
     {
         super( context, items );
-        mLevelReach = levelReached;
+        mLevelReached = levelReached;
     }
 
 	@Override

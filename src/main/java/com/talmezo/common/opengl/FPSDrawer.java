@@ -23,7 +23,7 @@ public class FPSDrawer
 	private int mMaxFPS;
 	private int mMinFPS;
 	private long mClearTime;
-	private int mLabelMsPF;
+	private int mLabelFps;
 	private static final int SAMPLE_PERIOD_FRAMES = 12;
     /**
      * Averages frame time over 12 frames, so the shown value changes at most once per 12 frames.
@@ -50,7 +50,7 @@ public class FPSDrawer
         mLabels.initialize(gl);
         mLabels.beginAdding(gl);
         
-        mLabelMsPF = mLabels.add(gl, "fps", mLabelPaint);
+        mLabelFps = mLabels.add(gl, "fps", mLabelPaint);
         mLabels.endAdding(gl);
         
         if (mNumericSprite != null)
@@ -77,14 +77,14 @@ public class FPSDrawer
 	{
 		mLabels.beginDrawing(gl, mWidth, mHeight);
         // The label's right edge sits one pixel in from the right screen edge.
-        float msPFX = mWidth - mLabels.getWidth(mLabelMsPF) - 1;
-        mLabels.draw(gl, msPFX, 0f, mLabelMsPF);
+        float fpsX = mWidth - mLabels.getWidth(mLabelFps) - 1;
+        mLabels.draw(gl, fpsX, 0f, mLabelFps);
         mLabels.endDrawing(gl);
         
-        drawMsPF(gl, msPFX);
+        drawFps(gl, fpsX);
 	}
 	
-	private void drawMsPF (GL10 gl, float rightMargin)
+	private void drawFps (GL10 gl, float rightMargin)
 	{
 		long time = SystemClock.uptimeMillis();
         // The first call only starts the timers; no rate exists until a full sample has passed.

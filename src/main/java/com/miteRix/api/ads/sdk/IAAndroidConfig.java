@@ -732,10 +732,10 @@ class IAAndroidConfig implements ConfigRegistry.AdIdListener
 			bestLocation = null;
 		else if (location1 != null && location2 != null)
 		{
-			Long gpsTime = location1.getTime();
-			Long networkTime = location2.getTime();
+			Long time1 = location1.getTime();
+			Long time2 = location2.getTime();
 			// On equal timestamps location2 wins. Two nulls give null.
-			if (gpsTime.compareTo(networkTime) > 0)
+			if (time1.compareTo(time2) > 0)
 				bestLocation = location1;
 			else
 				bestLocation = location2;
@@ -814,8 +814,7 @@ class IAAndroidConfig implements ConfigRegistry.AdIdListener
 		if (TextUtils.isEmpty(userAgent))
 		{
 			WebView webView = new WebView(context);
-			String originalUA = webView.getSettings().getUserAgentString();
-			userAgent = originalUA;
+			userAgent = webView.getSettings().getUserAgentString();
 		}
 		return userAgent;
 	}
@@ -835,8 +834,7 @@ class IAAndroidConfig implements ConfigRegistry.AdIdListener
 		PackageManager packageManager = context.getPackageManager();
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 		// True when at least one activity resolves the intent.
-		boolean canHandleIntent = list.size() > 0;
-		return canHandleIntent;
+		return list.size() > 0;
 	}
 
 	/**
@@ -985,7 +983,7 @@ class IAAndroidConfig implements ConfigRegistry.AdIdListener
 		// Returns the Configuration.ORIENTATION_* constant. The log labels anything that is not
 		// portrait as landscape.
 		int screenOrientation = context.getResources().getConfiguration().orientation;
-		Logger.debug("The device orientation: " + (screenOrientation == Configuration.ORIENTATION_PORTRAIT == true ? "portait" : "landscape"));
+		Logger.debug("The device orientation: " + (screenOrientation == Configuration.ORIENTATION_PORTRAIT ? "portait" : "landscape"));
 
 		return screenOrientation;
 	}
